@@ -827,7 +827,7 @@ return "";
 /**
  * Schedules alarmrcvr for the earliest active alarm whose nextalarm lies in the future, and
  * returns a "Next Alarm @ ..." text. A nextalarm of 0 never qualifies. With no match it cancels
- * any scheduled start of hcalrcvr and returns "".
+ * any scheduled start of alarmrcvr and returns "".
  */
 public String  _schedulenextalarm() throws Exception{
 String _snextalarm = "";
@@ -867,7 +867,7 @@ anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat(anywheresoftware.b4a
 _snextalarm = "Next Alarm @ "+anywheresoftware.b4a.keywords.Common.DateTime.Date(_ld)+" "+anywheresoftware.b4a.keywords.Common.DateTime.Time(_ld);
 anywheresoftware.b4a.keywords.Common.LogImpl("011927598",_snextalarm,0);
  }else {
-anywheresoftware.b4a.keywords.Common.CancelScheduledService(ba,hcalrcvr.getObject());
+anywheresoftware.b4a.keywords.Common.CancelScheduledService(ba,alarmrcvr.getObject());
 _snextalarm = "";
  };
 return _snextalarm;

@@ -2,6 +2,9 @@ package com.briderel.hijrical;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +14,7 @@ import java.time.Duration;
 import java.util.Properties;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import anywheresoftware.b4a.objects.ServiceHelper;
 
@@ -47,5 +51,19 @@ final class FreshProcess {
         try (FileOutputStream out = new FileOutputStream(new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "hijrical.ini"))) {
             p.store(out, null);
         }
+    }
+
+    /** The alarm scheduled to start the receiver, or null. */
+    static ShadowAlarmManager.ScheduledAlarm scheduled(Class<?> receiver) {
+        Context app = RuntimeEnvironment.getApplication();
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (a.operation != null && receiver.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName()))
+                return a;
+        }
+        return null;
+    }
+
+    static Notification notification(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(id);
     }
 }
