@@ -586,6 +586,7 @@ _sdays = new String[]{"Sun","Mon","Tue","Wed","Thu","Fri","Sat"};
 _sdaysfull = new String[]{"Sunday","Monday","Tuesday","Wednesday","Thursday","Friday","Saturday"};
 _snotify = "YES";
 _cal.Initialize(this.ba);
+_geocoder1.Initialize("geocoder1");
 // settings file read
 _readvalues();
 // The settings database is copied from the assets only when absent, so alarm rows already there
