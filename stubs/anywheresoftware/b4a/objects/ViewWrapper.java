@@ -57,7 +57,17 @@ public abstract class ViewWrapper<T extends View> extends AbsObjectWrapper<T> {
     }
 
     public int getWidth() {
-        return params() != null && params().width >= 0 ? params().width : getObject().getWidth();
+        return width(getObject());
+    }
+
+    /** A panel that fills its parent before the first layout (a scroll view's) is as wide as the parent. */
+    private static int width(View v) {
+        ViewGroup.LayoutParams lp = v.getLayoutParams();
+        if (lp != null && lp.width >= 0)
+            return lp.width;
+        if (v.getWidth() == 0 && lp != null && lp.width == ViewGroup.LayoutParams.MATCH_PARENT && v.getParent() instanceof View)
+            return width((View) v.getParent());
+        return v.getWidth();
     }
 
     public int getHeight() {
