@@ -56,7 +56,8 @@ _rv.setTextViewText(R.id.lblLocation,_sdevlocation);
  }else {
 _rv.setTextViewText(R.id.lblLocation,_mylocation);
  };
-AppWidgetManager.getInstance(BA.applicationContext).updateAppWidget(new ComponentName(BA.applicationContext,widgetreceiver.class),_rv);
+AppWidgetManager _awm = AppWidgetManager.getInstance(BA.applicationContext);
+_awm.updateAppWidget(_awm.getAppWidgetIds(new ComponentName(BA.applicationContext,widgetreceiver.class)),_rv);
 return "";
 }
 public static String  _process_globals() throws Exception{
