@@ -50,7 +50,7 @@ mostCurrent._gl._cwrkr._initialize(processBA);};
 if (anywheresoftware.b4a.keywords.Common.Not(_mp.IsInitialized())){ 
 _mp.Initialize();};
 // This returns before the wake lock is taken, so there is nothing to release on this path.
-if ((_intent.getAction()).equals("STOP_ALARM")) { 
+if ("STOP_ALARM".equals(_intent.getAction())) { 
 _mp.Stop();
 return "";
  };
@@ -211,8 +211,14 @@ _isound = (int) (1);
 return _isound;
 }
 public static int  _getdonotdisturb() throws Exception{
-// the Do Not Disturb state is not read; it is always reported as off
-return (int) (-1);
+anywheresoftware.b4a.agraham.reflection.Reflection _r = null;
+int _filter = 0;
+_r = new anywheresoftware.b4a.agraham.reflection.Reflection();
+_r.Target = _r.GetContext(processBA);
+_r.Target = _r.RunMethod2("getSystemService","notification","java.lang.String");
+// interruption filter: 0 unknown, 1 all (Do Not Disturb off), above 1 Do Not Disturb on
+_filter = (int)(BA.ObjectToNumber(_r.RunMethod("getCurrentInterruptionFilter")));
+return (int) (_filter-1);
 }
 public static int  _setalarmvolume() throws Exception{
 anywheresoftware.b4a.phone.Phone _b = null;
