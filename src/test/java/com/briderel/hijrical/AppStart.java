@@ -62,6 +62,7 @@ public class AppStart {
     private static void save(Activity screen, String name) throws Exception {
         FreshProcess.idle(1000);
         View v = screen.getWindow().getDecorView();
+        v.jumpDrawablesToCurrentState(); // check marks drawn as they end, not mid-animation
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
