@@ -77,10 +77,6 @@ public class main extends Activity implements B4AActivity{
 	@Override
 	public void addMenuItem(B4AMenuItem item) {
 	}
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
-		processBA.onActivityResult(requestCode, resultCode, data);
-	}
     public static Class<?> getObject() {
 		return main.class;
 	}

@@ -50,10 +50,6 @@ public class AlarmTest {
         return shadowOf(alarmrcvr._mp.getObject());
     }
 
-    private static Notification notice(Context app) {
-        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(10);
-    }
-
     private static String title(Notification n) {
         return n.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
     }
@@ -77,7 +73,7 @@ public class AlarmTest {
 
         assertEquals(State.STARTED, player().getState());
         assertEquals(asset("azaan.mp3"), player().getDataSource());
-        Notification n = notice(app);
+        Notification n = FreshProcess.notification(10);
         assertTrue(title(n), title(n).startsWith("Alarm @ "));
         assertEquals("Swipe to Stop Alarm", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(editalarm.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
@@ -92,9 +88,9 @@ public class AlarmTest {
         assertEquals(State.STOPPED, player().getState());
     }
 
-    private static void assertMuted(Context app, String notice) {
+    private static void assertMuted(String notice) {
         FreshProcess.broadcast(alarmrcvr.class, null);
-        assertTrue(title(notice(app)), title(notice(app)).startsWith(notice + " @ "));
+        assertTrue(title(FreshProcess.notification(10)), title(FreshProcess.notification(10)).startsWith(notice + " @ "));
         assertFalse(alarmrcvr._mp.IsPlaying());
     }
 
@@ -106,21 +102,21 @@ public class AlarmTest {
         AudioManager audio = app.getSystemService(AudioManager.class);
 
         audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        assertMuted(app, "Alarm Muted (Alarm Volume=0)");
+        assertMuted("Alarm Muted (Alarm Volume=0)");
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 
         audio.setMode(AudioManager.MODE_IN_CALL);
-        assertMuted(app, "Alarm Muted (Call in Progress)");
+        assertMuted("Alarm Muted (Call in Progress)");
         audio.setMode(AudioManager.MODE_NORMAL);
 
         app.getSystemService(NotificationManager.class).setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_PRIORITY);
-        assertMuted(app, "Alarm Muted (Do Not Disturb)");
+        assertMuted("Alarm Muted (Do Not Disturb)");
 
         FreshProcess.start();
         FreshProcess.ini("IgnoreDnD", "true");
         FreshProcess.broadcast(alarmrcvr.class, null);
         assertEquals(State.STARTED, player().getState());
-        assertTrue(title(notice(app)).startsWith("Alarm @ "));
+        assertTrue(title(FreshProcess.notification(10)).startsWith("Alarm @ "));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
@@ -74,7 +73,7 @@ public class DeviceLocationTest {
         shadowOf(lm).setLastKnownLocation("gps", gps == 0 ? null : fix("gps", gps, 21.17, 72.83));
         Places.found = List.of(found);
         FreshProcess.broadcast(hcalrcvr.class, null);
-        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(5);
+        Notification n = FreshProcess.notification(5);
         return n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -126,10 +125,7 @@ public class EditAlarmTest {
         assertEquals(2, row("sound", 3));
         long now = System.currentTimeMillis();
         assertTrue(row("nextalarm", 1) > now && row("nextalarm", 2) > now);
-        long at = -1;
-        for (ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
-            if (shadowOf(a.operation).getSavedIntent().filterEquals(new Intent(app, alarmrcvr.class))) at = a.triggerAtTime;
-        assertEquals(Math.min(row("nextalarm", 1), row("nextalarm", 2)), at);
+        assertEquals(Math.min(row("nextalarm", 1), row("nextalarm", 2)), FreshProcess.scheduled(alarmrcvr.class).triggerAtTime);
         assertTrue(Files.readAllLines(new File(app.getFilesDir(), "hijrical.ini").toPath()).contains("AlarmVolume=11"));
 
         c.pause();
