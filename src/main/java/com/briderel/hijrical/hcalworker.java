@@ -760,9 +760,9 @@ _mylocation = BA.ObjectToString(_o);
  }
 };
  };
-// Ids are split only when the string contains a comma: "3,7" gives two ids, while a lone "3"
+// Ids are split whenever the string is not empty: "3,7" gives two ids and a lone "3" one, while ""
 // leaves _ncalids at 0.
-if (_sothcalids.contains(",")) { 
+if (_sothcalids.length()>0) { 
 _scalids = anywheresoftware.b4a.keywords.Common.Regex.Split(",",_sothcalids);
 _ncalids = _scalids.length;
  };

@@ -6,23 +6,57 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Notification;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract.Instances;
 
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.Map;
 import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     private static final String[] HMONTHS = {"", "Moharram", "Saffar", "Rabi I", "Rabi II", "Jumada I", "Jumada II", "Rajjab", "Shaban", "Ramazan", "Shavwal", "Zilqad", "Zilhajj"};
+
+    /** The device's calendar 4 holds one event, today at 10:00. */
+    public static class DeviceCalendar extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            long at = LocalDate.now().atTime(10, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            Map<String, Object> event = Map.of(Instances.TITLE, "Dentist", Instances.BEGIN, at, Instances.END, at + 3600000L,
+                    Instances.ALL_DAY, 0, Instances.EVENT_ID, 1L, Instances.CALENDAR_ID, 4L);
+            MatrixCursor c = new MatrixCursor(projection);
+            if (Long.parseLong(uri.getPathSegments().get(2)) <= at && at < Long.parseLong(uri.getPathSegments().get(3))) {
+                MatrixCursor.RowBuilder row = c.newRow();
+                for (String column : projection)
+                    row.add(event.get(column));
+            }
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
 
     @Before
     public void houstonClock() throws Exception {
@@ -114,5 +148,15 @@ public class NotificationTest {
         assertEquals("", gl._cwrkr._schedulenextalarm());
         assertNull(FreshProcess.scheduled(alarmrcvr.class));
         assertNotNull(FreshProcess.scheduled(hcalrcvr.class));
+    }
+
+    @Test
+    public void aLoneOtherCalendarIdBringsThatDeviceCalendarsEventsToToday() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        Robolectric.buildContentProvider(DeviceCalendar.class).create("com.android.calendar");
+        FreshProcess.ini("OtherCalendarIds", "4");
+        FreshProcess.broadcast(hcalrcvr.class, null);
+        String big = FreshProcess.notification(5).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString();
+        assertTrue(big, big.matches("(?s)=+  T O D A Y  =+\n(.*\n)?\u02c6Dentist\n=+ ( T O M O R R O W |Nothing Tomorrow) =+.*"));
     }
 }
