@@ -1076,6 +1076,7 @@ return anywheresoftware.b4a.keywords.Common.False;};
 _devlong = 0;
 _devlatt = 0;
 _sdevupdttime = "";
+_smode = "";
 _bdevlocvalid = anywheresoftware.b4a.keywords.Common.False;
 // Update times read like "05 Mar  14:30": the date pattern ends in a space and the separator adds
 // another. These formats are global.

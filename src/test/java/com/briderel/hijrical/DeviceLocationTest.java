@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -104,5 +105,17 @@ public class DeviceLocationTest {
         assertTrue(text, text.endsWith(" @ Latt: 19.076 Long: 72.878 on " + at(T2) + " (net)"));
         text = start(T2, T2, T2, address(null));
         assertTrue(text, text.endsWith(" @ Surat,Gujarat @ " + at(T2) + " (gps)"));
+    }
+
+    @Test
+    public void whenTheFixesAreGoneTheSavedLocationIsUsedAgain() throws Exception {
+        start(0, 0, T2);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : new String[] {"network", "passive", "gps"})
+            shadowOf(lm).setLastKnownLocation(provider, null);
+        FreshProcess.broadcast(alarmrcvr.class, null);
+        FreshProcess.broadcast(hcalrcvr.class, null);
+        String text = FreshProcess.notification(5).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertTrue(text, text.endsWith(" @ Houston"));
     }
 }
