@@ -66,6 +66,7 @@ public class BA {
         public WeakReference<BA> activityBA;
         public boolean isActivityPaused = true;
         IOnActivityResult onActivityResult;
+        Runnable pendingResult;
         final HashMap<String, LinkedList<ResumableSub>> waiting = new HashMap<String, LinkedList<ResumableSub>>();
     }
 
@@ -151,8 +152,14 @@ public class BA {
         return false;
     }
 
+    /** A result that arrived while the activity was paused is delivered once it runs again. */
     public void setActivityPaused(boolean paused) {
         sharedProcessBA.isActivityPaused = paused;
+        Runnable result = sharedProcessBA.pendingResult;
+        if (!paused && result != null) {
+            sharedProcessBA.pendingResult = null;
+            result.run();
+        }
     }
 
     /** The activity that shows this module's dialogs and starts its activities for a result. */
@@ -170,7 +177,9 @@ public class BA {
         IOnActivityResult callback = sharedProcessBA.onActivityResult;
         sharedProcessBA.onActivityResult = null;
         if (callback != null)
-            callback.ResultArrived(resultCode, intent);
+            sharedProcessBA.pendingResult = () -> callback.ResultArrived(resultCode, intent);
+        if (!sharedProcessBA.isActivityPaused)
+            setActivityPaused(false);
     }
 
     public void setLastException(Exception e) {

@@ -105,7 +105,9 @@ public class EditAlarmTest {
         Uri uri = Uri.parse("content://media/external/audio/media/7");
         shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[] {1, 2, 3}));
         tap(ea._lblsoundfile);
+        c.pause(); // the chooser covers the screen, and Android hands its result over before resuming it
         shadowOf(ea).receiveResult(shadowOf(ea).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        c.resume();
         idle(100);
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(gl._cwrkr._sdbdir, "AlarmAudioFile").toPath()));
         assertEquals("ContentDir/" + uri, ea._lblsoundfile.getText());
