@@ -424,9 +424,10 @@ anywheresoftware.b4a.keywords.Common.LogImpl("014483494","lh = "+BA.NumberToStri
 // keep rows at least 40dip high, growing the scrollable panel if needed
 if (_lh<anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (40))) { 
 _lh = anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (40));
-// The panel is then sized to hold the compass, four rows and a 4dip margin. For a panel 400 px
-// high at density 1, _lh becomes 40 and the height becomes 324 + 160 + 4 = 488.
-_pnltotht = (int) (_wd+(4*_lh)+anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (4)));
+// The panel is then sized to hold the compass, five rows (the first under the horizontal gauge)
+// and a 4dip margin. For a panel 400 px high at density 1, _lh becomes 40 and the height becomes
+// 324 + 200 + 4 = 528.
+_pnltotht = (int) (_wd+(5*_lh)+anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (4)));
 mostCurrent._panel1.setHeight(_pnltotht);
 mostCurrent._scvpanel.getPanel().setHeight(mostCurrent._panel1.getHeight());
  };

@@ -74,6 +74,9 @@ public class QiblaTest {
         assertEquals("No Sensor - Point device to North manually\nHouston (Mag Decl: "
                 + String.format(Locale.US, "%.1f", decl) + ")", q._lblmsg.getText());
         assertFalse(q._tgbsens.getObject().isEnabled());
+        // on this short screen the rows keep their 40dip minimum and the headers stay below the gauge
+        android.view.View gauge = q._bgh._mbbackground.getObject();
+        assertTrue(q._lblpbhdr.getObject().getTop() >= gauge.getBottom());
 
         q._btnshowgoogleqibla.getObject().performClick();
         Intent web = shadowOf(q).getNextStartedActivity();
