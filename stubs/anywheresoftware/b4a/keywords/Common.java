@@ -203,8 +203,8 @@ public class Common {
         alarmManager().set(duringSleep ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC, time, scheduled(receiver));
     }
 
-    public static void StartServiceAtExact(BA ba, Object module, long time, boolean duringSleep) throws ClassNotFoundException {
-        alarmManager().setExactAndAllowWhileIdle(duringSleep ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC, time, scheduled(module));
+    public static void StartReceiverAtExact(BA ba, Object receiver, long time, boolean duringSleep) throws ClassNotFoundException {
+        alarmManager().setExactAndAllowWhileIdle(duringSleep ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC, time, scheduled(receiver));
     }
 
     public static void CancelScheduledService(BA ba, Object module) throws ClassNotFoundException {

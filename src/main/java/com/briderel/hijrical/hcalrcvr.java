@@ -518,7 +518,7 @@ public class hcalrcvr extends BroadcastReceiver {
 
                             state = 24;
                             // The true argument lets the alarm fire while the device sleeps.
-                            anywheresoftware.b4a.keywords.Common.StartServiceAtExact(processBA, hcalrcvr.getObject(),
+                            anywheresoftware.b4a.keywords.Common.StartReceiverAtExact(processBA, hcalrcvr.getObject(),
                                     anywheresoftware.b4a.keywords.Common.DateTime.getNow() + 30000L,
                                     true);
 
@@ -593,7 +593,7 @@ public class hcalrcvr extends BroadcastReceiver {
                             // Reschedules this receiver 420000 ms (7 min) ahead, so the
                             // notification refreshes about every seven minutes. The exact alarm is
                             // used only when permitted, otherwise the inexact one.
-                            anywheresoftware.b4a.keywords.Common.StartServiceAtExact(processBA, hcalrcvr.getObject(),
+                            anywheresoftware.b4a.keywords.Common.StartReceiverAtExact(processBA, hcalrcvr.getObject(),
                                     anywheresoftware.b4a.keywords.Common.DateTime.getNow() + 420000L,
                                     true);
 

@@ -850,7 +850,7 @@ if (_ld>0 && _ld>anywheresoftware.b4a.keywords.Common.DateTime.getNow()) {
 // Exact scheduling is used only when _checkscheduleexactpermission allows it; otherwise
 // StartReceiverAt is used.
 if (_checkscheduleexactpermission()) { 
-anywheresoftware.b4a.keywords.Common.StartServiceAtExact(ba,alarmrcvr.getObject(),_ld,anywheresoftware.b4a.keywords.Common.True);
+anywheresoftware.b4a.keywords.Common.StartReceiverAtExact(ba,alarmrcvr.getObject(),_ld,anywheresoftware.b4a.keywords.Common.True);
  }else {
 anywheresoftware.b4a.keywords.Common.StartReceiverAt(ba,alarmrcvr.getObject(),_ld,anywheresoftware.b4a.keywords.Common.True);
  };

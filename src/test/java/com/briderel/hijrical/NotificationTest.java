@@ -151,6 +151,20 @@ public class NotificationTest {
     }
 
     @Test
+    public void withExactAlarmsAllowedTheNextAlarmStartsAlarmrcvrExactly() throws Exception {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        FreshProcess.broadcast(hcalrcvr.class, null);
+        gl._cwrkr._sqlal.ExecNonQuery("UPDATE alarms SET active = 1 WHERE id = 2");
+        FreshProcess.broadcast(hcalrcvr.class, null);
+
+        ShadowAlarmManager.ScheduledAlarm alarm = FreshProcess.scheduled(alarmrcvr.class);
+        assertTrue(shadowOf(alarm.operation).isBroadcast());
+        assertTrue(alarm.allowWhileIdle);
+        assertEquals(ShadowAlarmManager.WINDOW_EXACT, alarm.getWindowLengthMs());
+        assertTrue(FreshProcess.scheduled(hcalrcvr.class).allowWhileIdle);
+    }
+
+    @Test
     public void aLoneOtherCalendarIdBringsThatDeviceCalendarsEventsToToday() throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
         Robolectric.buildContentProvider(DeviceCalendar.class).create("com.android.calendar");
