@@ -98,22 +98,22 @@ try {
 if (_callinprogress()) { 
 _balarmon = anywheresoftware.b4a.keywords.Common.True;
 // The old notification with id 10 is cancelled first, so only the newest status stays shown.
-_icon.Cancel((int) (10));
-_nba._build("Alarm Muted (Call in Progress) @ "+anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())+" "+anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),"Phone was in Use! Swipe to remove this notification","Tag2",main.getObject()).Notify((int) (10));
+_icon.Cancel(10);
+_nba._build("Alarm Muted (Call in Progress) @ "+anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())+" "+anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),"Phone was in Use! Swipe to remove this notification","Tag2",main.getObject()).Notify(10);
 return "";
  };
 // Silent mode returns 0 and vibrate returns -1, so both mute. Normal mode returns the music stream
 // volume, which mutes only at 0.
 if (_setalarmvolume()<=0) { 
 _balarmon = anywheresoftware.b4a.keywords.Common.True;
-_icon.Cancel((int) (10));
-_nba._build("Alarm Muted (Alarm Volume=0) @ "+anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())+" "+anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),"Silent/Vibrate/0 Volume! Swipe to remove this notification","Tag2",main.getObject()).Notify((int) (10));
+_icon.Cancel(10);
+_nba._build("Alarm Muted (Alarm Volume=0) @ "+anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())+" "+anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),"Silent/Vibrate/0 Volume! Swipe to remove this notification","Tag2",main.getObject()).Notify(10);
 return "";
  };
 if (anywheresoftware.b4a.keywords.Common.Not(mostCurrent._gl._cwrkr._bignorednd) && _getdonotdisturb()>0) { 
 _balarmon = anywheresoftware.b4a.keywords.Common.True;
-_icon.Cancel((int) (10));
-_nba._build("Alarm Muted (Do Not Disturb) @ "+anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())+" "+anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),"Do Not Disturb ON! Swipe to remove this notification","Tag2",main.getObject()).Notify((int) (10));
+_icon.Cancel(10);
+_nba._build("Alarm Muted (Do Not Disturb) @ "+anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())+" "+anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),"Do Not Disturb ON! Swipe to remove this notification","Tag2",main.getObject()).Notify(10);
 return "";
  };
 switch (_isound) {
@@ -137,15 +137,15 @@ _mp.Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"ringtone.mp3"
 _mp.SetVolume((float) (1),(float) (1));
 _mp.Play();
 _balarmon = anywheresoftware.b4a.keywords.Common.True;
-_icon.Cancel((int) (10));
+_icon.Cancel(10);
 _nba._deleteaction(com.briderel.hijrical.alarmrcvr.getObject(),"STOP_ALARM");
 // Unlike the muted notices, tapping this one opens editalarm.
-_nba._build("Alarm @ "+anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())+" "+anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),"Swipe to Stop Alarm","Tag2",editalarm.getObject()).Notify((int) (10));
+_nba._build("Alarm @ "+anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())+" "+anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),"Swipe to Stop Alarm","Tag2",editalarm.getObject()).Notify(10);
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
-_icon.Cancel((int) (10));
-_nba._build("Error Playing Alarm @ "+anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())+" "+anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),"Check Alarm Settings","Tag2",main.getObject()).Notify((int) (10));
+_icon.Cancel(10);
+_nba._build("Error Playing Alarm @ "+anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())+" "+anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),"Check Alarm Settings","Tag2",main.getObject()).Notify(10);
  };
 return "";
 }
@@ -181,18 +181,18 @@ _nxtalrm = 0L;
 _now = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
 _icount = 0;
 _i = 0;
-_isound = (int) (1);
+_isound = 1;
 try { 
 if (anywheresoftware.b4a.keywords.Common.Not(mostCurrent._gl._cwrkr._sqlal.IsInitialized())) { 
 mostCurrent._gl._cwrkr._sqlal.Initialize(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"hcalsettings.db",anywheresoftware.b4a.keywords.Common.False);};
-_cursor = (anywheresoftware.b4a.sql.SQL.CursorWrapper) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), (android.database.Cursor)(mostCurrent._gl._cwrkr._sqlal.ExecQuery("SELECT * from alarms where active = 1 order by nextalarm asc")));
+_cursor = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.sql.SQL.CursorWrapper(), mostCurrent._gl._cwrkr._sqlal.ExecQuery("SELECT * from alarms where active = 1 order by nextalarm asc"));
 // An empty result gives -1, so the loop is skipped and the sound stays 1.
-_icount = (int) (_cursor.getRowCount()-1);
+_icount = _cursor.getRowCount()-1;
 // the last active alarm that is already due decides the sound
 {
 final int step = 1;
 final int limit = _icount;
-_i = (int) (0) ;
+_i = 0 ;
 for (;_i <= limit ;_i = _i + step ) {
 _cursor.setPosition(_i);
 _nxtalrm = _cursor.GetLong("nextalarm");
@@ -206,7 +206,7 @@ _cursor.Close();
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
-_isound = (int) (1);
+_isound = 1;
  };
 return _isound;
 }
@@ -218,7 +218,7 @@ _r.Target = _r.GetContext(processBA);
 _r.Target = _r.RunMethod2("getSystemService","notification","java.lang.String");
 // interruption filter: 0 unknown, 1 all (Do Not Disturb off), above 1 Do Not Disturb on
 _filter = (int)(BA.ObjectToNumber(_r.RunMethod("getCurrentInterruptionFilter")));
-return (int) (_filter-1);
+return _filter-1;
 }
 public static int  _setalarmvolume() throws Exception{
 anywheresoftware.b4a.phone.Phone _b = null;
@@ -235,10 +235,10 @@ _b.SetVolume(3,mostCurrent._gl._cwrkr._ialarmvolume,anywheresoftware.b4a.keyword
  };
  break; }
 case 1: {
-return (int) (0);
+return 0;
  }
 case 2: {
-return (int) (-1);
+return -1;
  }
 }
 ;
@@ -247,7 +247,7 @@ return _b.GetVolume(3);
 public static String  _process_globals() throws Exception{
 _mp = new anywheresoftware.b4a.objects.MediaPlayerWrapper();
 _balarmon = anywheresoftware.b4a.keywords.Common.False;
-_isavevolume = (int) (0);
+_isavevolume = 0;
 _nba = new com.briderel.hijrical.nb6();
 _chid = "HcalAlarmChannel";
 _chnm = "HijricalAlarm";
@@ -283,7 +283,7 @@ public void onReceive(android.content.Context context, android.content.Intent in
     processBA.setActivityPaused(false);		
     BA.LogInfo("*** Receiver (alarmrcvr) Receive " + (firstTime ? "(first time)" : "") + " ***");
     anywheresoftware.b4a.objects.IntentWrapper iw = new anywheresoftware.b4a.objects.IntentWrapper();
-    iw.setObject((android.content.Intent) intent);
+    iw.setObject(intent);
 	// firstTime is true only for the first broadcast this process receives.
 	processBA.raiseEvent(null, "receiver_receive", firstTime,
 		iw);

@@ -57,11 +57,11 @@ public com.briderel.hijrical.widgetreceiver _widgetreceiver = null;
 public String  _changeval(float _ccw,float _extra) throws Exception{
 float _shouldbe = 0f;
 // the dial turns against the heading, the needle by the extra angle on top of it
-_shouldbe = (float) (360-_ccw+_extra);
+_shouldbe = 360-_ccw+_extra;
 if (_shouldbe>360) { 
-_shouldbe = (float) (_shouldbe-360);};
+_shouldbe = _shouldbe-360;};
 // The dial is drawn first so the needle lands on top of it.
-_csvmain.DrawBitmapRotated(_bmback.getObject(),(Rect) __c.Null,_dback.getObject(),(float) (360-_ccw));
+_csvmain.DrawBitmapRotated(_bmback.getObject(),(Rect) __c.Null,_dback.getObject(),360-_ccw);
 _csvmain.DrawBitmapRotated(_bmfore.getObject(),(Rect) __c.Null,_dfore.getObject(),_shouldbe);
 // Canvas drawing shows only after the panel is invalidated.
 _gpanel.Invalidate();
@@ -71,8 +71,8 @@ public String  _class_globals() throws Exception{
 _gpanel = new anywheresoftware.b4a.objects.PanelWrapper();
 _bmfore = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _bmback = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
-_x = (int) (0);
-_y = (int) (0);
+_x = 0;
+_y = 0;
 _dback = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.RectWrapper();
 _dfore = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.RectWrapper();
 _csvmain = new anywheresoftware.b4a.objects.drawable.CanvasWrapper();
@@ -87,11 +87,11 @@ _bmfore.Initialize(__c.File.getDirAssets(),_fore);
 _bmback.Initialize(__c.File.getDirAssets(),_back);
 _gpanel.Initialize(ba,"");
 _ownerpanel.AddView((android.view.View)(_gpanel.getObject()),_aleft,_atop,_width,_height);
-_x = (int) (0);
-_y = (int) (0);
+_x = 0;
+_y = 0;
 // The rects start at 0,0 because the canvas draws in the panel's own coordinates, not the owner's.
-_dback.Initialize(_x,_y,(int) (_x+_width),(int) (_y+_height));
-_dfore.Initialize(_x,_y,(int) (_x+_width),(int) (_y+_height));
+_dback.Initialize(_x,_y,_x+_width,_y+_height);
+_dfore.Initialize(_x,_y,_x+_width,_y+_height);
 _csvmain.Initialize((android.view.View)(_gpanel.getObject()));
 _csvmain.DrawBitmap(_bmback.getObject(),(Rect) __c.Null,_dback.getObject());
 _csvmain.DrawBitmap(_bmfore.getObject(),(Rect) __c.Null,_dfore.getObject());

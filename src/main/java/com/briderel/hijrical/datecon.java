@@ -20,7 +20,7 @@ return _d+(153*_mm+2)/5+365*_yy+_yy/4-_yy/100+_yy/400-32045;
 }
 // 1 = Sunday .. 7 = Saturday.
 public static int  _day_of_week(anywheresoftware.b4a.BA _ba,int _n) throws Exception{
-return (int) (Math.floorMod(_n+1,7)+1);
+return Math.floorMod(_n+1,7)+1;
 }
 // Day of the year, 1..366.
 public static int  _gday_of_year(anywheresoftware.b4a.BA _ba,short _d,short _m,short _y) throws Exception{

@@ -435,8 +435,8 @@ public widgetreceiver _widgetreceiver = null;
 public static String  _activity_create(boolean _firsttime) throws Exception{
 mostCurrent._activity.setTitle(BA.ObjectToCharSequence("BrideRel: Alarm Settings"));
 // 1000 dip is only a starting height. It is replaced below by the height of the loaded panel.
-mostCurrent._scvsettings.Initialize(mostCurrent.activityBA,Common.DipToCurrent((int) (1000)));
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._scvsettings.getObject()),(int) (0),(int) (0),Common.PerXToCurrent((float) (100),mostCurrent.activityBA),Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
+mostCurrent._scvsettings.Initialize(mostCurrent.activityBA,Common.DipToCurrent(1000));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._scvsettings.getObject()),0,0,Common.PerXToCurrent((float) (100),mostCurrent.activityBA),Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
 // The layout must be loaded first, because it creates _pnlalarmsettings, whose height is read on
 // the next line.
 mostCurrent._scvsettings.getPanel().LoadLayout("EditAlarm",mostCurrent.activityBA);
@@ -511,7 +511,7 @@ this.state = 7;
 return;
 case 7:
 this.state = 1;
-_indx = (int) ((Number)result[0]).intValue();
+_indx = ((Number)result[0]).intValue();
 break;
 
 case 1:
@@ -551,52 +551,52 @@ int _days = 0;
 _p = new Phone();
 {
 final int step10 = 1;
-final int limit10 = (int) (6);
-_i = (int) (1) ;
-for (;(step10 > 0 && _i <= limit10) || (step10 < 0 && _i >= limit10) ;_i = ((int)(0 + _i + step10))  ) {
+final int limit10 = 6;
+_i = 1 ;
+for (;(step10 > 0 && _i <= limit10) || (step10 < 0 && _i >= limit10) ;_i = 0 + _i + step10  ) {
 // switchObjectToInt returns the position of _i in the list that follows, so id 1 selects case 0
 // and id 6 selects case 5. Each pass writes row _i from control set _i.
-switch (BA.switchObjectToInt(_i,(int) (1),(int) (2),(int) (3),(int) (4),(int) (5),(int) (6))) {
+switch (BA.switchObjectToInt(_i,1,2,3,4,5,6)) {
 case 0: {
-_active = (int) ((mostCurrent._chk1.getChecked()?1:0));
+_active = mostCurrent._chk1.getChecked()?1:0;
 _soffset = (int)(BA.ObjectToNumber(mostCurrent._btnoffset1.getTag()));
 _sound = (int)(BA.ObjectToNumber(mostCurrent._btnsound1.getTag()));
  break; }
 case 1: {
-_active = (int) ((mostCurrent._chk2.getChecked()?1:0));
+_active = mostCurrent._chk2.getChecked()?1:0;
 _soffset = (int)(BA.ObjectToNumber(mostCurrent._btnoffset2.getTag()));
 _sound = (int)(BA.ObjectToNumber(mostCurrent._btnsound2.getTag()));
  break; }
 case 2: {
-_active = (int) ((mostCurrent._chk3.getChecked()?1:0));
+_active = mostCurrent._chk3.getChecked()?1:0;
 _soffset = (int)(BA.ObjectToNumber(mostCurrent._btnoffset3.getTag()));
 _sound = (int)(BA.ObjectToNumber(mostCurrent._btnsound3.getTag()));
  break; }
 case 3: {
-_active = (int) ((mostCurrent._chk4.getChecked()?1:0));
+_active = mostCurrent._chk4.getChecked()?1:0;
 _soffset = (int)(BA.ObjectToNumber(mostCurrent._btnoffset4.getTag()));
 _sound = (int)(BA.ObjectToNumber(mostCurrent._btnsound4.getTag()));
  break; }
 case 4: {
-_active = (int) ((mostCurrent._chk5.getChecked()?1:0));
+_active = mostCurrent._chk5.getChecked()?1:0;
 _soffset = (int)(BA.ObjectToNumber(mostCurrent._btnoffset5.getTag()));
 _sound = (int)(BA.ObjectToNumber(mostCurrent._btnsound5.getTag()));
  break; }
 case 5: {
-_active = (int) ((mostCurrent._chk6.getChecked()?1:0));
+_active = mostCurrent._chk6.getChecked()?1:0;
 _soffset = (int)(BA.ObjectToNumber(mostCurrent._btnoffset6.getTag()));
 _sound = (int)(BA.ObjectToNumber(mostCurrent._btnsound6.getTag()));
  break; }
 }
 // an out-of-range offset index falls back to 18 ("+0 min")
 if (_soffset<0 || _soffset>30) { 
-_soffset = (int) (18);}
+_soffset = 18;}
 // Index to minutes: offset = index*5 - 90. So index 0 gives -90, index 18 gives 0 and index 30
 // gives +60. This is the inverse of the mapping in fillform.
-_offset = (int) ((_soffset*5-90));
+_offset = _soffset*5-90;
 // The statement is built only from int values, with one update per alarm id 1..6.
 _sql = "update alarms set active = "+BA.NumberToString(_active)+", offset = "+BA.NumberToString(_offset)+", sound = "+BA.NumberToString(_sound)+" where id = "+BA.NumberToString(_i);
-Common.LogImpl("02555960",_sql,(int) (0));
+Common.LogImpl("02555960",_sql,0);
 gl._cwrkr._sqlal.ExecNonQuery(_sql);
  }
 }
@@ -659,7 +659,7 @@ this.state = 7;
 return;
 case 7:
 this.state = 1;
-_indx = (int) ((Number)result[0]).intValue();
+_indx = ((Number)result[0]).intValue();
 break;
 
 case 1:
@@ -695,8 +695,8 @@ _ip = _filename.lastIndexOf("/");
 // A path is split only when the slash is past position 0. For example "/sdcard/Music/a.mp3" gives
 // dir "/sdcard/Music" and name "a.mp3", while "/a.mp3" is left whole.
 if (_ip>0) { 
-_dir = _filename.substring((int) (0),_ip);
-_filename = _filename.substring((int) (_ip+1));
+_dir = _filename.substring(0,_ip);
+_filename = _filename.substring(_ip+1);
  }
  }
 gl._cwrkr._salarmfilename = _filename;
@@ -734,7 +734,7 @@ _p = new Phone();
 _imax = _p.GetMaxVolume(3);
 // The stored alarm volume is clamped to 0..max for stream 3 before it is applied.
 if (gl._cwrkr._ialarmvolume<0) { 
-gl._cwrkr._ialarmvolume = (int) (0);}
+gl._cwrkr._ialarmvolume = 0;}
 if (gl._cwrkr._ialarmvolume>_imax) { 
 gl._cwrkr._ialarmvolume = _imax;}
 _ialvol = gl._cwrkr._ialarmvolume;
@@ -744,13 +744,13 @@ _isavevol = _p.GetVolume(3);
 // will.
 _p.SetVolume(3,_ialvol,false);
 mostCurrent._rbfile.setChecked(true);
-_csr.setObject((android.database.Cursor)(gl._cwrkr._sqlal.ExecQuery("SELECT * from alarms order by id")));
+_csr.setObject(gl._cwrkr._sqlal.ExecQuery("SELECT * from alarms order by id"));
 {
 final int step11 = 1;
 // With no rows the limit is -1 and the loop body never runs.
-final int limit11 = (int) (_csr.getRowCount()-1);
-_i = (int) (0) ;
-for (;(step11 > 0 && _i <= limit11) || (step11 < 0 && _i >= limit11) ;_i = ((int)(0 + _i + step11))  ) {
+final int limit11 = _csr.getRowCount()-1;
+_i = 0 ;
+for (;(step11 > 0 && _i <= limit11) || (step11 < 0 && _i >= limit11) ;_i = 0 + _i + step11  ) {
 _csr.setPosition(_i);
 _id = _csr.GetInt("id");
 _active = _csr.GetInt("active");
@@ -759,10 +759,10 @@ _offset = _csr.GetInt("offset");
 // offsets run from -90 to +60 minutes in steps of 5
 _indx = (int) (((_offset+90)/(double)5));
 if (_indx<0 || _indx>30) { 
-_indx = (int) (18);}
+_indx = 18;}
 // Row ids 1..6 map to cases 0..5 and to control sets 1..6. A row with any other id matches no case
 // and is skipped.
-switch (BA.switchObjectToInt(_id,(int) (1),(int) (2),(int) (3),(int) (4),(int) (5),(int) (6))) {
+switch (BA.switchObjectToInt(_id,1,2,3,4,5,6)) {
 case 0: {
 if (_active==1) { 
 mostCurrent._chk1.setChecked(true);}
@@ -848,13 +848,13 @@ _u = new ContentResolverWrapper.UriWrapper();
 _cr = new ContentResolverWrapper();
 _cr.Initialize("");
 if (_filepath.startsWith("content://media/")) { 
-_fileindex = _filepath.substring((int) (_filepath.lastIndexOf("/")+1));
+_fileindex = _filepath.substring(_filepath.lastIndexOf("/")+1);
 _u.Parse(_filepath);
 _csr = _cr.Query(_u,(String[])(Common.Null),"_id = ?",new String[]{_fileindex},BA.ObjectToString(Common.Null));
-_csr.setPosition((int) (0));
+_csr.setPosition(0);
 _count = _csr.getRowCount();
 if (_count!=0) { 
-final int limit21 = (int) (_csr.getColumnCount()-1);
+final int limit21 = _csr.getColumnCount()-1;
 for (_i = 0; _i <= limit21; _i++) {
 // The first column whose name equals _infotype exactly supplies the value. With no row or no such
 // column the result stays "".
@@ -867,10 +867,10 @@ break;
  }else {
 _u.Parse(_filepath);
 _csr = _cr.Query(_u,(String[])(Common.Null),BA.ObjectToString(Common.Null),(String[])(Common.Null),BA.ObjectToString(Common.Null));
-_csr.setPosition((int) (0));
+_csr.setPosition(0);
 _count = _csr.getRowCount();
 if (_count!=0) { 
-final int limit32 = (int) (_csr.getColumnCount()-1);
+final int limit32 = _csr.getColumnCount()-1;
 for (_i = 0; _i <= limit32; _i++) {
 if (_csr.GetColumnName(_i)!= null && _csr.GetColumnName(_i).equals(_infotype)) { 
 _ret = _csr.GetString2(_i);
@@ -915,9 +915,9 @@ mostCurrent._tgbtnplay = new CompoundButtonWrapper.ToggleButtonWrapper();
 mostCurrent._btnsave = new ButtonWrapper();
 _bignoreresume = false;
 mostCurrent._btnsetvolume = new ButtonWrapper();
-_soffset = new String[(int) (0)];
+_soffset = new String[0];
 Arrays.fill(_soffset,"");
-_ssound = new String[(int) (0)];
+_ssound = new String[0];
 Arrays.fill(_ssound,"");
 _ialvol = 0;
 _isavevol = 0;

@@ -137,7 +137,7 @@ public class hcalrcvr extends BroadcastReceiver {
         JavaObject _servicejo = new JavaObject();
         _servicejo.InitializeContext(processBA);
         // wrap the raw AlarmManager returned by getSystemService
-        _servicejo = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(),
+        _servicejo = AbsObjectWrapper.ConvertToWrapper(new JavaObject(),
                 _servicejo.RunMethod("getSystemService", new Object[] { ("alarm") }));
         return _servicejo;
     }
@@ -152,8 +152,8 @@ public class hcalrcvr extends BroadcastReceiver {
             final int step9 = 1;
             final int limit9 = 10;
             _i = 0;
-            for (; (step9 > 0 && _i <= limit9) || (step9 < 0 && _i >= limit9); _i = ((int) (0 + _i + step9))) {
-                _nt[(int) (_i)] = new _typenamaztime();
+            for (; (step9 > 0 && _i <= limit9) || (step9 < 0 && _i >= limit9); _i = 0 + _i + step9) {
+                _nt[_i] = new _typenamaztime();
             }
         }
         ;
@@ -162,134 +162,134 @@ public class hcalrcvr extends BroadcastReceiver {
             _lst = new List();
             _lst.Initialize();
             long _now = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
-            _nt[(int) (0)].Name = "Current Time";
+            _nt[0].Name = "Current Time";
             // Minutes since midnight, e.g. 14:05 gives 14 * 60 + 5 = 845.
-            _nt[(int) (0)].Minutes = (anywheresoftware.b4a.keywords.Common.DateTime.GetHour(_now) * 60)
+            _nt[0].Minutes = (anywheresoftware.b4a.keywords.Common.DateTime.GetHour(_now) * 60)
                     + anywheresoftware.b4a.keywords.Common.DateTime.GetMinute(_now);
-            _lst.Add(_nt[(int) (0)]);
+            _lst.Add(_nt[0]);
             // The 12-hour conversion changes only the label: Minutes below keeps the 24-hour hour,
             // so sorting still follows the real time of day. For example, hour 0 and minute 30
             // give the label "12:30" but Minutes 30, and hour 13 gives "01" but Minutes 780 plus
             // the minutes.
-            _ct = (int) (gl._cwrkr._udst.SihoriSTS.hour);
+            _ct = gl._cwrkr._udst.SihoriSTS.hour;
             if (gl._cwrkr._bshow12hr && _ct > 12)
-                _ct = (int) (_ct - 12);
+                _ct = _ct - 12;
             if (gl._cwrkr._bshow12hr && _ct == 0)
-                _ct = (int) (12);
-            _nt[(int) (1)].Name = "Sihori End (75 min) "
+                _ct = 12;
+            _nt[1].Name = "Sihori End (75 min) "
                     + anywheresoftware.b4a.keywords.Common.NumberFormat(_ct, 2, 0) + ":"
                     + anywheresoftware.b4a.keywords.Common.NumberFormat(gl._cwrkr._udst.SihoriSTS.minute, 2, 0);
-            _nt[(int) (1)].Minutes = (int) ((gl._cwrkr._udst.SihoriSTS.hour * 60)
-                    + gl._cwrkr._udst.SihoriSTS.minute);
-            _lst.Add(_nt[(int) (1)]);
-            _ct = (int) (gl._cwrkr._udst.SihoriTwl.hour);
+            _nt[1].Minutes = (gl._cwrkr._udst.SihoriSTS.hour * 60)
+                    + gl._cwrkr._udst.SihoriSTS.minute;
+            _lst.Add(_nt[1]);
+            _ct = gl._cwrkr._udst.SihoriTwl.hour;
             if (gl._cwrkr._bshow12hr && _ct > 12)
-                _ct = (int) (_ct - 12);
+                _ct = _ct - 12;
             if (gl._cwrkr._bshow12hr && _ct == 0)
-                _ct = (int) (12);
-            _nt[(int) (2)].Name = "Sihori End (Naut Twl) "
+                _ct = 12;
+            _nt[2].Name = "Sihori End (Naut Twl) "
                     + anywheresoftware.b4a.keywords.Common.NumberFormat(_ct, 2, 0) + ":"
                     + anywheresoftware.b4a.keywords.Common.NumberFormat(gl._cwrkr._udst.SihoriTwl.minute, 2, 0);
-            _nt[(int) (2)].Minutes = (int) ((gl._cwrkr._udst.SihoriTwl.hour * 60)
-                    + gl._cwrkr._udst.SihoriTwl.minute);
-            _lst.Add(_nt[(int) (2)]);
-            _ct = (int) (gl._cwrkr._udst.Fajr.hour);
+            _nt[2].Minutes = (gl._cwrkr._udst.SihoriTwl.hour * 60)
+                    + gl._cwrkr._udst.SihoriTwl.minute;
+            _lst.Add(_nt[2]);
+            _ct = gl._cwrkr._udst.Fajr.hour;
             if (gl._cwrkr._bshow12hr && _ct > 12)
-                _ct = (int) (_ct - 12);
+                _ct = _ct - 12;
             if (gl._cwrkr._bshow12hr && _ct == 0)
-                _ct = (int) (12);
-            _nt[(int) (3)].Name = "Fajar " + anywheresoftware.b4a.keywords.Common.NumberFormat(_ct, 2, 0) + ":"
+                _ct = 12;
+            _nt[3].Name = "Fajar " + anywheresoftware.b4a.keywords.Common.NumberFormat(_ct, 2, 0) + ":"
                     + anywheresoftware.b4a.keywords.Common.NumberFormat(gl._cwrkr._udst.Fajr.minute, 2, 0);
-            _nt[(int) (3)].Minutes = (int) ((gl._cwrkr._udst.Fajr.hour * 60) + gl._cwrkr._udst.Fajr.minute);
-            _lst.Add(_nt[(int) (3)]);
-            _ct = (int) (gl._cwrkr._udst.Sunrise.hour);
+            _nt[3].Minutes = (gl._cwrkr._udst.Fajr.hour * 60) + gl._cwrkr._udst.Fajr.minute;
+            _lst.Add(_nt[3]);
+            _ct = gl._cwrkr._udst.Sunrise.hour;
             if (gl._cwrkr._bshow12hr && _ct > 12)
-                _ct = (int) (_ct - 12);
+                _ct = _ct - 12;
             if (gl._cwrkr._bshow12hr && _ct == 0)
-                _ct = (int) (12);
-            _nt[(int) (4)].Name = "Sunrise " + anywheresoftware.b4a.keywords.Common.NumberFormat(_ct, 2, 0) + ":"
+                _ct = 12;
+            _nt[4].Name = "Sunrise " + anywheresoftware.b4a.keywords.Common.NumberFormat(_ct, 2, 0) + ":"
                     + anywheresoftware.b4a.keywords.Common.NumberFormat(gl._cwrkr._udst.Sunrise.minute, 2, 0);
-            _nt[(int) (4)].Minutes = (int) ((gl._cwrkr._udst.Sunrise.hour * 60)
-                    + gl._cwrkr._udst.Sunrise.minute);
-            _lst.Add(_nt[(int) (4)]);
-            _ct = (int) (gl._cwrkr._udst.Noon.hour);
+            _nt[4].Minutes = (gl._cwrkr._udst.Sunrise.hour * 60)
+                    + gl._cwrkr._udst.Sunrise.minute;
+            _lst.Add(_nt[4]);
+            _ct = gl._cwrkr._udst.Noon.hour;
             if (gl._cwrkr._bshow12hr && _ct > 12)
-                _ct = (int) (_ct - 12);
+                _ct = _ct - 12;
             if (gl._cwrkr._bshow12hr && _ct == 0)
-                _ct = (int) (12);
-            _nt[(int) (5)].Name = "Zohar " + anywheresoftware.b4a.keywords.Common.NumberFormat(_ct, 2, 0) + ":"
+                _ct = 12;
+            _nt[5].Name = "Zohar " + anywheresoftware.b4a.keywords.Common.NumberFormat(_ct, 2, 0) + ":"
                     + anywheresoftware.b4a.keywords.Common.NumberFormat(gl._cwrkr._udst.Noon.minute, 2, 0);
-            _nt[(int) (5)].Minutes = (int) ((gl._cwrkr._udst.Noon.hour * 60)
-                    + gl._cwrkr._udst.Noon.minute);
-            _lst.Add(_nt[(int) (5)]);
-            _ct = (int) (gl._cwrkr._udst.ZuhrEnd.hour);
+            _nt[5].Minutes = (gl._cwrkr._udst.Noon.hour * 60)
+                    + gl._cwrkr._udst.Noon.minute;
+            _lst.Add(_nt[5]);
+            _ct = gl._cwrkr._udst.ZuhrEnd.hour;
             if (gl._cwrkr._bshow12hr && _ct > 12)
-                _ct = (int) (_ct - 12);
+                _ct = _ct - 12;
             if (gl._cwrkr._bshow12hr && _ct == 0)
-                _ct = (int) (12);
-            _nt[(int) (6)].Name = "Zohar End " + anywheresoftware.b4a.keywords.Common.NumberFormat(_ct, 2, 0) + ":"
+                _ct = 12;
+            _nt[6].Name = "Zohar End " + anywheresoftware.b4a.keywords.Common.NumberFormat(_ct, 2, 0) + ":"
                     + anywheresoftware.b4a.keywords.Common.NumberFormat(gl._cwrkr._udst.ZuhrEnd.minute, 2, 0);
-            _nt[(int) (6)].Minutes = (int) ((gl._cwrkr._udst.ZuhrEnd.hour * 60)
-                    + gl._cwrkr._udst.ZuhrEnd.minute);
-            _lst.Add(_nt[(int) (6)]);
-            _ct = (int) (gl._cwrkr._udst.AsrEnd.hour);
+            _nt[6].Minutes = (gl._cwrkr._udst.ZuhrEnd.hour * 60)
+                    + gl._cwrkr._udst.ZuhrEnd.minute;
+            _lst.Add(_nt[6]);
+            _ct = gl._cwrkr._udst.AsrEnd.hour;
             if (gl._cwrkr._bshow12hr && _ct > 12)
-                _ct = (int) (_ct - 12);
+                _ct = _ct - 12;
             if (gl._cwrkr._bshow12hr && _ct == 0)
-                _ct = (int) (12);
-            _nt[(int) (7)].Name = "Asr End " + anywheresoftware.b4a.keywords.Common.NumberFormat(_ct, 2, 0) + ":"
+                _ct = 12;
+            _nt[7].Name = "Asr End " + anywheresoftware.b4a.keywords.Common.NumberFormat(_ct, 2, 0) + ":"
                     + anywheresoftware.b4a.keywords.Common.NumberFormat(gl._cwrkr._udst.AsrEnd.minute, 2, 0);
-            _nt[(int) (7)].Minutes = (int) ((gl._cwrkr._udst.AsrEnd.hour * 60) + gl._cwrkr._udst.AsrEnd.minute);
-            _lst.Add(_nt[(int) (7)]);
-            _ct = (int) (gl._cwrkr._udst.Sunset.hour);
+            _nt[7].Minutes = (gl._cwrkr._udst.AsrEnd.hour * 60) + gl._cwrkr._udst.AsrEnd.minute;
+            _lst.Add(_nt[7]);
+            _ct = gl._cwrkr._udst.Sunset.hour;
             if (gl._cwrkr._bshow12hr && _ct > 12)
-                _ct = (int) (_ct - 12);
+                _ct = _ct - 12;
             if (gl._cwrkr._bshow12hr && _ct == 0)
-                _ct = (int) (12);
-            _nt[(int) (8)].Name = "Sunset " + anywheresoftware.b4a.keywords.Common.NumberFormat(_ct, 2, 0) + ":"
+                _ct = 12;
+            _nt[8].Name = "Sunset " + anywheresoftware.b4a.keywords.Common.NumberFormat(_ct, 2, 0) + ":"
                     + anywheresoftware.b4a.keywords.Common.NumberFormat(gl._cwrkr._udst.Sunset.minute, 2, 0);
-            _nt[(int) (8)].Minutes = (int) ((gl._cwrkr._udst.Sunset.hour * 60)
-                    + gl._cwrkr._udst.Sunset.minute);
-            _lst.Add(_nt[(int) (8)]);
-            _ct = (int) (gl._cwrkr._udst.NisfLail.hour);
+            _nt[8].Minutes = (gl._cwrkr._udst.Sunset.hour * 60)
+                    + gl._cwrkr._udst.Sunset.minute;
+            _lst.Add(_nt[8]);
+            _ct = gl._cwrkr._udst.NisfLail.hour;
             if (gl._cwrkr._bshow12hr && _ct > 12)
-                _ct = (int) (_ct - 12);
+                _ct = _ct - 12;
             if (gl._cwrkr._bshow12hr && _ct == 0)
-                _ct = (int) (12);
-            _nt[(int) (9)].Name = "Nisful Lail " + anywheresoftware.b4a.keywords.Common.NumberFormat(_ct, 2, 0) + ":"
+                _ct = 12;
+            _nt[9].Name = "Nisful Lail " + anywheresoftware.b4a.keywords.Common.NumberFormat(_ct, 2, 0) + ":"
                     + anywheresoftware.b4a.keywords.Common.NumberFormat(gl._cwrkr._udst.NisfLail.minute, 2, 0);
-            _nt[(int) (9)].Minutes = (int) ((gl._cwrkr._udst.NisfLail.hour * 60)
-                    + gl._cwrkr._udst.NisfLail.minute);
-            _lst.Add(_nt[(int) (9)]);
-            _ct = (int) (gl._cwrkr._udst.NisfLailEnd.hour);
+            _nt[9].Minutes = (gl._cwrkr._udst.NisfLail.hour * 60)
+                    + gl._cwrkr._udst.NisfLail.minute;
+            _lst.Add(_nt[9]);
+            _ct = gl._cwrkr._udst.NisfLailEnd.hour;
             if (gl._cwrkr._bshow12hr && _ct > 12)
-                _ct = (int) (_ct - 12);
+                _ct = _ct - 12;
             if (gl._cwrkr._bshow12hr && _ct == 0)
-                _ct = (int) (12);
-            _nt[(int) (10)].Name = "Nisful Lail End "
+                _ct = 12;
+            _nt[10].Name = "Nisful Lail End "
                     + anywheresoftware.b4a.keywords.Common.NumberFormat(_ct, 2, 0) + ":"
                     + anywheresoftware.b4a.keywords.Common.NumberFormat(gl._cwrkr._udst.NisfLailEnd.minute, 2, 0);
-            _nt[(int) (10)].Minutes = (int) ((gl._cwrkr._udst.NisfLailEnd.hour * 60)
-                    + gl._cwrkr._udst.NisfLailEnd.minute);
-            _lst.Add(_nt[(int) (10)]);
+            _nt[10].Minutes = (gl._cwrkr._udst.NisfLailEnd.hour * 60)
+                    + gl._cwrkr._udst.NisfLailEnd.minute;
+            _lst.Add(_nt[10]);
             // Sorting ascending by minutes since midnight places the current-time marker among
             // today's ten times, so the entry right after it is the next time.
             _lst.SortType("Minutes", true);
             {
                 final int step52 = 1;
-                final int limit52 = (int) (_lst.getSize() - 1);
+                final int limit52 = _lst.getSize() - 1;
                 _i = 0;
-                for (; (step52 > 0 && _i <= limit52) || (step52 < 0 && _i >= limit52); _i = ((int) (0 + _i + step52))) {
-                    _typenamaztime _l = (_typenamaztime) _lst.Get((int) (_i));
+                for (; (step52 > 0 && _i <= limit52) || (step52 < 0 && _i >= limit52); _i = 0 + _i + step52) {
+                    _typenamaztime _l = (_typenamaztime) _lst.Get(_i);
                     // Current Time is always added, so this branch is found unless an exception
                     // came first. If it sorts last, the wrap returns the earliest of today's times
                     // as the next one.
                     if (_l.Name.equals("Current Time")) {
                         // the entry after the current time is the next one; wrap around to the first
                         if (_i < (_lst.getSize() - 1)) {
-                            _l = (_typenamaztime) _lst.Get((int) (_i + 1));
+                            _l = (_typenamaztime) _lst.Get(_i + 1);
                         } else {
-                            _l = (_typenamaztime) _lst.Get((int) (0));
+                            _l = (_typenamaztime) _lst.Get(0);
                         }
                         return _l.Name;
                     }
@@ -313,20 +313,20 @@ public class hcalrcvr extends BroadcastReceiver {
         int _n = 0;
         short[] _hijd = null;
         _dt = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
-        _nd = (int) (anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth(_dt));
-        _nm = (int) (anywheresoftware.b4a.keywords.Common.DateTime.GetMonth(_dt));
-        _ny = (int) (anywheresoftware.b4a.keywords.Common.DateTime.GetYear(_dt));
+        _nd = anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth(_dt);
+        _nm = anywheresoftware.b4a.keywords.Common.DateTime.GetMonth(_dt);
+        _ny = anywheresoftware.b4a.keywords.Common.DateTime.GetYear(_dt);
         // The cached date starts at 0/0/0 from _process_globals, so the first call in a process
         // always recomputes and returns true. After that it returns true once per calendar day
         // change.
         if (_nd != _gdd || _nm != _gmm || _ny != _gyy) {
-            _n = (int) (datecon._gnum_days(processBA, (short) (_nd), (short) (_nm), (short) (_ny)));
+            _n = datecon._gnum_days(processBA, (short) (_nd), (short) (_nm), (short) (_ny));
             // The returned array is read as day, month, year at indexes 0, 1, 2.
             _hijd = datecon._days_to_hdate(processBA, _n);
-            gl._cwrkr._iweekday = (int) (datecon._day_of_week(processBA, _n));
-            _hdd = (int) (_hijd[(int) (0)]);
-            _hmm = (int) (_hijd[(int) (1)]);
-            _hyy = (int) (_hijd[(int) (2)]);
+            gl._cwrkr._iweekday = datecon._day_of_week(processBA, _n);
+            _hdd = (int) (_hijd[0]);
+            _hmm = (int) (_hijd[1]);
+            _hyy = (int) (_hijd[2]);
             gl._cwrkr._whyy = _hyy;
             _gdd = _nd;
             _gmm = _nm;
@@ -343,14 +343,14 @@ public class hcalrcvr extends BroadcastReceiver {
             // *2 fields always describe the day after the cached one.
             _dt = anywheresoftware.b4a.keywords.Common.DateTime.Add(anywheresoftware.b4a.keywords.Common.DateTime.getNow(),
                     0, 0, 1);
-            _nd = (int) (anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth(_dt));
-            _nm = (int) (anywheresoftware.b4a.keywords.Common.DateTime.GetMonth(_dt));
-            _ny = (int) (anywheresoftware.b4a.keywords.Common.DateTime.GetYear(_dt));
-            _n = (int) (datecon._gnum_days(processBA, (short) (_nd), (short) (_nm), (short) (_ny)));
+            _nd = anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth(_dt);
+            _nm = anywheresoftware.b4a.keywords.Common.DateTime.GetMonth(_dt);
+            _ny = anywheresoftware.b4a.keywords.Common.DateTime.GetYear(_dt);
+            _n = datecon._gnum_days(processBA, (short) (_nd), (short) (_nm), (short) (_ny));
             _hijd = datecon._days_to_hdate(processBA, _n);
-            _hdd2 = (int) (_hijd[(int) (0)]);
-            _hmm2 = (int) (_hijd[(int) (1)]);
-            _hyy2 = (int) (_hijd[(int) (2)]);
+            _hdd2 = (int) (_hijd[0]);
+            _hmm2 = (int) (_hijd[1]);
+            _hyy2 = (int) (_hijd[2]);
             _gdd2 = _nd;
             _gmm2 = _nm;
             _gyy2 = _ny;
@@ -379,9 +379,9 @@ public class hcalrcvr extends BroadcastReceiver {
         _snamaztimes = "";
         // Caps events per day; both event arrays are sized to it.
         _ievmax = 5;
-        _stodaysevents = new String[(int) (_ievmax)];
+        _stodaysevents = new String[_ievmax];
         java.util.Arrays.fill(_stodaysevents, "");
-        _stomorrowsevents = new String[(int) (_ievmax)];
+        _stomorrowsevents = new String[_ievmax];
         java.util.Arrays.fill(_stomorrowsevents, "");
         _ph = new Phone.PhoneWakeState();
         return "";
@@ -671,8 +671,8 @@ public class hcalrcvr extends BroadcastReceiver {
             }
             gl._cwrkr._brefresh = false;
             gl._cwrkr._snextnamaz = _getnextnamaztime();
-            _nevents = (int) (gl._cwrkr._geteventsforday(_hyy, _hmm, _hdd, _gyy, _gmm, _gdd, _stodaysevents,
-                    _ievmax));
+            _nevents = gl._cwrkr._geteventsforday(_hyy, _hmm, _hdd, _gyy, _gmm, _gdd, _stodaysevents,
+                    _ievmax);
             gl._cwrkr._nb._number(_nevents);
             gl._cwrkr._nb._ongoing(true);
 
@@ -687,25 +687,25 @@ public class hcalrcvr extends BroadcastReceiver {
             }
             {
                 final int step19 = 1;
-                final int limit19 = (int) (_nevents - 1);
+                final int limit19 = _nevents - 1;
                 _ct = 0;
-                for (; (step19 > 0 && _ct <= limit19) || (step19 < 0 && _ct >= limit19); _ct = ((int) (0 + _ct + step19))) {
+                for (; (step19 > 0 && _ct <= limit19) || (step19 < 0 && _ct >= limit19); _ct = 0 + _ct + step19) {
                     // At most _ievmax (5) events per day are shown even if the count is larger,
                     // because the arrays hold only _ievmax entries.
                     if (_ct > (_ievmax - 1))
                         break;
                     // Slots are pre-filled with "" in _process_globals, so unused slots are
                     // skipped rather than dereferenced as null.
-                    if (_stodaysevents[(int) (_ct)].length() > 0) {
-                        gl._cwrkr._swevt = gl._cwrkr._swevt + "\n" + _stodaysevents[(int) (_ct)];
+                    if (_stodaysevents[_ct].length() > 0) {
+                        gl._cwrkr._swevt = gl._cwrkr._swevt + "\n" + _stodaysevents[_ct];
                     }
                 }
             }
             ;
 
             // Tomorrow's events use the *2 date fields set by _hasdatechanged.
-            _nevents2 = (int) (gl._cwrkr._geteventsforday(_hyy2, _hmm2, _hdd2, _gyy2, _gmm2, _gdd2,
-                    _stomorrowsevents, _ievmax));
+            _nevents2 = gl._cwrkr._geteventsforday(_hyy2, _hmm2, _hdd2, _gyy2, _gmm2, _gdd2,
+                    _stomorrowsevents, _ievmax);
 
             if (_nevents2 > 0) {
                 gl._cwrkr._swevt = gl._cwrkr._swevt + "\n=====  T O M O R R O W  =====";
@@ -716,13 +716,13 @@ public class hcalrcvr extends BroadcastReceiver {
             ;
             {
                 final int step33 = 1;
-                final int limit33 = (int) (_nevents2 - 1);
+                final int limit33 = _nevents2 - 1;
                 _ct = 0;
-                for (; (step33 > 0 && _ct <= limit33) || (step33 < 0 && _ct >= limit33); _ct = ((int) (0 + _ct + step33))) {
+                for (; (step33 > 0 && _ct <= limit33) || (step33 < 0 && _ct >= limit33); _ct = 0 + _ct + step33) {
                     if (_ct > (_ievmax - 1))
                         break;
-                    if (_stomorrowsevents[(int) (_ct)].length() > 0) {
-                        gl._cwrkr._swevt = gl._cwrkr._swevt + "\n" + _stomorrowsevents[(int) (_ct)];
+                    if (_stomorrowsevents[_ct].length() > 0) {
+                        gl._cwrkr._swevt = gl._cwrkr._swevt + "\n" + _stomorrowsevents[_ct];
                     }
                 }
             }
@@ -758,7 +758,7 @@ public class hcalrcvr extends BroadcastReceiver {
         widgetreceiver._sallnamaztimes = gl._cwrkr._sallnamaztimes;
         // _sdays is indexed from 0 while _iweekday is used as 1-based, so _iweekday must be at
         // least 1. A value of 0 would index -1 and throw.
-        widgetreceiver._sday = gl._cwrkr._sdays[(int) (gl._cwrkr._iweekday - 1)];
+        widgetreceiver._sday = gl._cwrkr._sdays[gl._cwrkr._iweekday - 1];
         widgetreceiver._busedevloc = gl._cwrkr._busedevloc;
         widgetreceiver._bdevlocvalid = gl._cwrkr._bdevlocvalid;
         widgetreceiver._whyy = gl._cwrkr._whyy;

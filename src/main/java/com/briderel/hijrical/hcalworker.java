@@ -154,17 +154,17 @@ return anywheresoftware.b4a.keywords.Common.False;
 public String  _class_globals() throws Exception{
 _dbinitialized = false;
 _snotify = "";
-_sdays = new String[(int) (0)];
+_sdays = new String[0];
 java.util.Arrays.fill(_sdays,"");
-_sdaysfull = new String[(int) (0)];
+_sdaysfull = new String[0];
 java.util.Arrays.fill(_sdaysfull,"");
-_shmonths = new String[(int) (0)];
+_shmonths = new String[0];
 java.util.Arrays.fill(_shmonths,"");
-_sgmonths = new String[(int) (0)];
+_sgmonths = new String[0];
 java.util.Arrays.fill(_sgmonths,"");
-_shmonthsfull = new String[(int) (0)];
+_shmonthsfull = new String[0];
 java.util.Arrays.fill(_shmonthsfull,"");
-_sgmonthsfull = new String[(int) (0)];
+_sgmonthsfull = new String[0];
 java.util.Arrays.fill(_sgmonthsfull,"");
 _sql1 = new anywheresoftware.b4a.sql.SQL();
 _sqlal = new anywheresoftware.b4a.sql.SQL();
@@ -207,9 +207,9 @@ _smode = "";
 _ldevupdtticks = 0L;
 _mylist = new anywheresoftware.b4a.objects.collections.List();
 _sothcalids = "";
-_scalids = new String[(int) (0)];
+_scalids = new String[0];
 java.util.Arrays.fill(_scalids,"");
-_ncalids = (int) (0);
+_ncalids = 0;
 _cal = new edsmith.calendar.Calendar();
 _udnamaztms = new suntime._suntimetype();
 _salarmfilename = "";
@@ -278,10 +278,10 @@ String _sline = "";
 _adr = new uk.co.martinpearman.b4a.location.AddressWrapper();
 _sline = "";
 if (place.length>0) { 
-_adr = place[(int) (0)];
+_adr = place[0];
 if (_adr.getAddressLines().getSize()>0) { 
 // full address line
-_sline = BA.ObjectToString(_adr.getAddressLines().Get((int) (0)));
+_sline = BA.ObjectToString(_adr.getAddressLines().Get(0));
  }else {
 _sline = _adr.getLocality()+","+_adr.getAdminArea();
  };
@@ -299,7 +299,7 @@ anywheresoftware.b4j.object.JavaObject _context = null;
 anywheresoftware.b4j.object.JavaObject _alm = null;
 _context = new anywheresoftware.b4j.object.JavaObject();
 _context.InitializeContext(ba);
-_alm = (JavaObject) AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _context.RunMethod("getSystemService",new Object[]{(Object)("alarm")}));
+_alm = AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _context.RunMethod("getSystemService",new Object[]{(Object)("alarm")}));
 return _alm;
 }
 /**
@@ -311,11 +311,11 @@ anywheresoftware.b4a.sql.SQL.CursorWrapper _cur = null;
 int _i = 0;
 int _s = 0;
 _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_cur = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(), _sql1.ExecQuery("SELECT key,num_value from config"));
+_cur = AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(), _sql1.ExecQuery("SELECT key,num_value from config"));
 {
 final int step4 = 1;
-final int limit5 = (int) (_cur.getRowCount()-1);
-_i = (int) (0) ;
+final int limit5 = _cur.getRowCount()-1;
+_i = 0 ;
 for (;_i <= limit5 ;_i = _i + step4 ) {
 _cur.setPosition(_i);
 switch (BA.switchObjectToInt(_cur.GetString("key"),"Hdate_clr_normal","Hdate_clr_religious","Hdate_clr_other","Gdate_clr_normal","Gdate_clr_holiday","Gdate_clr_other","Gdate_clr_firstday","Hdate_font_type","Mobile_locid")) {
@@ -387,8 +387,8 @@ int _alldayfld = 0;
 _curevt = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 {
 final int step13 = 1;
-final int limit14 = (int) (imax-1);
-_j = (int) (0) ;
+final int limit14 = imax-1;
+_j = 0 ;
 for (;_j <= limit14 ;_j = _j + step13 ) {
 shvt[_j] = "";
  }
@@ -398,12 +398,12 @@ shvt[_j] = "";
 // take no slot.
 _sqry = "SELECT * from events where cal_type = 0 AND day = "+BA.NumberToString(hhdd)+" AND month = "+BA.NumberToString(hhmm);
 _sqry = _sqry+" AND (year = "+BA.NumberToString(hhyy)+" OR year = 0) ORDER BY recurring desc, id asc";
-_curevt = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(), _sql1.ExecQuery(_sqry));
+_curevt = AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(), _sql1.ExecQuery(_sqry));
 _ncalevents = _curevt.getRowCount();
 {
 final int step19 = 1;
-final int limit20 = (int) (_curevt.getRowCount()-1);
-_i = (int) (0) ;
+final int limit20 = _curevt.getRowCount()-1;
+_i = 0 ;
 // stop when all slots of shvt are filled
 for (;_i <= limit20 && _nslot <= imax-1 ;_i = _i + step19 ) {
 _curevt.setPosition(_i);
@@ -416,12 +416,12 @@ _nslot++;};
 _curevt.Close();
 _sqry = "SELECT * from events where cal_type = 1 AND day = "+BA.NumberToString(ggdd)+" AND month = "+BA.NumberToString(ggmm);
 _sqry = _sqry+" AND (year = "+BA.NumberToString(ggyy)+" OR year = 0) ORDER BY recurring desc, id asc";
-_curevt = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(), _sql1.ExecQuery(_sqry));
-_ncalevents = (int) (_curevt.getRowCount()+_ncalevents);
+_curevt = AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(), _sql1.ExecQuery(_sqry));
+_ncalevents = _curevt.getRowCount()+_ncalevents;
 {
 final int step32 = 1;
-final int limit33 = (int) (_curevt.getRowCount()-1);
-_i = (int) (0) ;
+final int limit33 = _curevt.getRowCount()-1;
+_i = 0 ;
 for (;_i <= limit33 && _nslot <= imax-1 ;_i = _i + step32 ) {
 _curevt.setPosition(_i);
 _s = _curevt.GetString("description");
@@ -438,7 +438,7 @@ _l1.Initialize();
 if (_ncalids>0) { 
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("MM/dd/yyyy");
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("HH:mm:ss");
-_adatestostring = anywheresoftware.b4a.keywords.Common.NumberFormat(ggmm,(int) (2),(int) (0))+"/"+anywheresoftware.b4a.keywords.Common.NumberFormat(ggdd,(int) (2),(int) (0))+"/"+BA.NumberToString(ggyy);
+_adatestostring = anywheresoftware.b4a.keywords.Common.NumberFormat(ggmm,2,0)+"/"+anywheresoftware.b4a.keywords.Common.NumberFormat(ggdd,2,0)+"/"+BA.NumberToString(ggyy);
 _dd = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(_adatestostring);
 // Example: ggmm 3 and ggdd 5 give "03/05/" plus the year, which parses to local midnight. _ddend
 // is one day of ticks later.
@@ -448,20 +448,20 @@ _tzoffset = anywheresoftware.b4a.keywords.Common.DateTime.GetTimeZoneOffsetAt(_d
 _tzoffsetms = (long) (_tzoffset*anywheresoftware.b4a.keywords.Common.DateTime.TicksPerHour);
 {
 final int step46 = 1;
-final int limit47 = (int) (_ncalids-1);
-_i = (int) (0) ;
+final int limit47 = _ncalids-1;
+_i = 0 ;
 for (;_i <= limit47 ;_i = _i + step46 ) {
 _l1.Clear();
 // second pass shifts the range by the time zone offset
 {
 final int step49 = 1;
-final int limit50 = (int) (1);
-_j = (int) (0) ;
+final int limit50 = 1;
+_j = 0 ;
 for (;_j <= limit50 ;_j = _j + step49 ) {
 // Without calendar permission _l1 stays empty and the pass adds nothing.
 if (_bpermaccesscalendar) { 
-_d1 = (long) (_dd+(_j*_tzoffsetms));
-_d2 = (long) (_ddend+(_j*_tzoffsetms));
+_d1 = _dd+(_j*_tzoffsetms);
+_d2 = _ddend+(_j*_tzoffsetms);
 _l1 = _cal.GetListofEventsforCalendarBetweenDates((int)(Double.parseDouble(_scalids[_i])),_d1,_d2);
  };
 // each event takes 7 entries: 0 = title, 2 = start ticks, 5 = compared with the pass number
@@ -470,23 +470,23 @@ _l1 = _cal.GetListofEventsforCalendarBetweenDates((int)(Double.parseDouble(_scal
 // only the ones whose start ticks equal local midnight shifted by the zone offset. An entry
 // matching neither rule is not listed.
 final int step56 = 7;
-final int limit57 = (int) (_l1.getSize()-1);
-_d3 = (int) (0) ;
+final int limit57 = _l1.getSize()-1;
+_d3 = 0 ;
 for (;_d3 <= limit57 ;_d3 = _d3 + step56 ) {
-_alldayfld = (int) (BA.ObjectToNumber(_l1.Get((int) (_d3+5))));
+_alldayfld = (int) (BA.ObjectToNumber(_l1.Get(_d3+5)));
 if (_alldayfld==_j) { 
-_ticksa = BA.ObjectToLongNumber(_l1.Get((int) (_d3+2)));
+_ticksa = BA.ObjectToLongNumber(_l1.Get(_d3+2));
 // Example: with an offset of -6 hours, _tzoffsetms is -21,600,000, so in pass 1 only an entry
 // starting at _dd - 21,600,000 is counted.
 if (_alldayfld!=1 || _ticksa==_dd+_tzoffsetms) { 
 // The total rises before the slot check, so the return value also counts an event that found no
 // free slot.
-_ncalevents = (int) (_ncalevents+1);
+_ncalevents = _ncalevents+1;
 if (_nslot>imax-1) { 
 // This leaves only the entry loop. The pass and calendar loops keep running, and each can add one
 // more to the count before breaking here.
 break;};
-_s = BA.ObjectToString(_l1.Get((int) (_d3+0)));
+_s = BA.ObjectToString(_l1.Get(_d3+0));
 // prefix marks events from the device calendars
 if (_s.length()>0) { 
 shvt[_nslot] = "\u02c6"+_s;
@@ -523,7 +523,7 @@ _tzoffset = _dgmtfile;
 // Taking the offset at noon of the given date yields that day's zone offset, daylight saving
 // included, rather than today's. Example: day 5 and month 3 give "03/05/" plus the year and "
 // 12:00:00".
-_stimez = anywheresoftware.b4a.keywords.Common.NumberFormat(hmonth,(int) (2),(int) (0))+"/"+anywheresoftware.b4a.keywords.Common.NumberFormat(hday,(int) (2),(int) (0))+"/"+BA.NumberToString(hyear)+" 12:00:00";
+_stimez = anywheresoftware.b4a.keywords.Common.NumberFormat(hmonth,2,0)+"/"+anywheresoftware.b4a.keywords.Common.NumberFormat(hday,2,0)+"/"+BA.NumberToString(hyear)+" 12:00:00";
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("MM/dd/yyyy HH:mm:ss");
 _tzoffset = anywheresoftware.b4a.keywords.Common.DateTime.GetTimeZoneOffsetAt(anywheresoftware.b4a.keywords.Common.DateTime.DateParse(_stimez));
  };
@@ -549,10 +549,10 @@ _udnamaztms = _udst;
 _loclatt = _mylatt;
 _loclong = _mylong;
  };
-_ssunrise = anywheresoftware.b4a.keywords.Common.NumberFormat(_udst.Sunrise.hour,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_udst.Sunrise.minute,(int) (2),(int) (0));
-_szawal = anywheresoftware.b4a.keywords.Common.NumberFormat(_udst.Noon.hour,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_udst.Noon.minute,(int) (2),(int) (0));
-_szawalend = anywheresoftware.b4a.keywords.Common.NumberFormat(_udst.ZuhrEnd.hour,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_udst.ZuhrEnd.minute,(int) (2),(int) (0));
-_ssunset = anywheresoftware.b4a.keywords.Common.NumberFormat(_udst.Sunset.hour,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_udst.Sunset.minute,(int) (2),(int) (0));
+_ssunrise = anywheresoftware.b4a.keywords.Common.NumberFormat(_udst.Sunrise.hour,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_udst.Sunrise.minute,2,0);
+_szawal = anywheresoftware.b4a.keywords.Common.NumberFormat(_udst.Noon.hour,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_udst.Noon.minute,2,0);
+_szawalend = anywheresoftware.b4a.keywords.Common.NumberFormat(_udst.ZuhrEnd.hour,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_udst.ZuhrEnd.minute,2,0);
+_ssunset = anywheresoftware.b4a.keywords.Common.NumberFormat(_udst.Sunset.hour,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_udst.Sunset.minute,2,0);
 _summarytimesbrief = _ssunrise+", "+_szawal+", "+_szawalend+", "+_ssunset;
 suntime._getsihorifajr(getActivityBA(),hday,hmonth,hyear,_loclong,_loclatt,_tzoffset,anywheresoftware.b4a.keywords.Common.False,_udnamaztms);
 // _getsihorifajr fills only _udnamaztms, so its Fajr and Sihori fields are copied into _udst
@@ -575,9 +575,9 @@ innerInitialize(ba);
 if (_dbinitialized) { 
 return "";};
 // default marker
-_ievid = (int) (5);
-_nicon = anywheresoftware.b4a.keywords.Common.LoadBitmapResize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"icon.png",anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (24)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (24)),anywheresoftware.b4a.keywords.Common.False);
-_nalrmicon = anywheresoftware.b4a.keywords.Common.LoadBitmapResize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"alarm.png",anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (24)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (24)),anywheresoftware.b4a.keywords.Common.False);
+_ievid = 5;
+_nicon = anywheresoftware.b4a.keywords.Common.LoadBitmapResize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"icon.png",anywheresoftware.b4a.keywords.Common.DipToCurrent(24),anywheresoftware.b4a.keywords.Common.DipToCurrent(24),anywheresoftware.b4a.keywords.Common.False);
+_nalrmicon = anywheresoftware.b4a.keywords.Common.LoadBitmapResize(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"alarm.png",anywheresoftware.b4a.keywords.Common.DipToCurrent(24),anywheresoftware.b4a.keywords.Common.DipToCurrent(24),anywheresoftware.b4a.keywords.Common.False);
 _shmonths = new String[]{"** Today **","Moharram","Saffar","Rabi I","Rabi II","Jumada I","Jumada II","Rajjab","Shaban","Ramazan","Shavwal","Zilqad","Zilhajj"};
 _shmonthsfull = new String[]{"** Today **","Moharram al-Haraam","Saffar al-Muzaffar","Rabi al-Avwal","Rabi al-Akhar","Jumada al-Avwal","Jumada al-Akhir","Rajjab al-Asab","Shaban al-Karim","Ramadan al-Moazzam","Shavwal al-Mukarram","Zilqad al-Haraam","Zilhajj al-Haraam"};
 _sgmonths = new String[]{"** Today **","Jan","Feb","Mar","Apr","May","Jun","Jul","Aug","Sep","Oct","Nov","Dec"};
@@ -649,22 +649,22 @@ return "";
 public String  _makenamaztimesstring(suntime._suntimetype _ud) throws Exception{
 String _s = "";
 if (_ud.SihoriTwl.hour==-1) { 
-_s = "Sihori: "+anywheresoftware.b4a.keywords.Common.CRLF+"    "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.SihoriSTS.hour,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.SihoriSTS.minute,(int) (2),(int) (0))+" (75min bef sunrise)"+anywheresoftware.b4a.keywords.Common.CRLF+"    --:-- (nautical dawn)"+anywheresoftware.b4a.keywords.Common.CRLF;
+_s = "Sihori: "+anywheresoftware.b4a.keywords.Common.CRLF+"    "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.SihoriSTS.hour,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.SihoriSTS.minute,2,0)+" (75min bef sunrise)"+anywheresoftware.b4a.keywords.Common.CRLF+"    --:-- (nautical dawn)"+anywheresoftware.b4a.keywords.Common.CRLF;
  }else {
-_s = "Sihori: "+anywheresoftware.b4a.keywords.Common.CRLF+"    "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.SihoriSTS.hour,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.SihoriSTS.minute,(int) (2),(int) (0))+" (75min bef sunrise)"+anywheresoftware.b4a.keywords.Common.CRLF+"    "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.SihoriTwl.hour,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.SihoriTwl.minute,(int) (2),(int) (0))+" (nautical dawn)"+anywheresoftware.b4a.keywords.Common.CRLF;
+_s = "Sihori: "+anywheresoftware.b4a.keywords.Common.CRLF+"    "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.SihoriSTS.hour,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.SihoriSTS.minute,2,0)+" (75min bef sunrise)"+anywheresoftware.b4a.keywords.Common.CRLF+"    "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.SihoriTwl.hour,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.SihoriTwl.minute,2,0)+" (nautical dawn)"+anywheresoftware.b4a.keywords.Common.CRLF;
  };
 if (_ud.Fajr.hour!=-1) { 
-_s = _s+"Fajr: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.Fajr.hour,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.Fajr.minute,(int) (2),(int) (0))+anywheresoftware.b4a.keywords.Common.CRLF;
+_s = _s+"Fajr: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.Fajr.hour,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.Fajr.minute,2,0)+anywheresoftware.b4a.keywords.Common.CRLF;
  }else {
 _s = _s+"Fajr: --:--"+anywheresoftware.b4a.keywords.Common.CRLF;
  };
-_s = _s+"Sunrise: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.Sunrise.hour,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.Sunrise.minute,(int) (2),(int) (0))+anywheresoftware.b4a.keywords.Common.CRLF;
-_s = _s+"Zawal: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.Noon.hour,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.Noon.minute,(int) (2),(int) (0))+anywheresoftware.b4a.keywords.Common.CRLF;
-_s = _s+"Zuhr End: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.ZuhrEnd.hour,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.ZuhrEnd.minute,(int) (2),(int) (0))+anywheresoftware.b4a.keywords.Common.CRLF;
-_s = _s+"Asr End: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.AsrEnd.hour,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.AsrEnd.minute,(int) (2),(int) (0))+anywheresoftware.b4a.keywords.Common.CRLF;
-_s = _s+"Sunset: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.Sunset.hour,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.Sunset.minute,(int) (2),(int) (0))+anywheresoftware.b4a.keywords.Common.CRLF;
-_s = _s+"Nisful Lail: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.NisfLail.hour,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.NisfLail.minute,(int) (2),(int) (0))+anywheresoftware.b4a.keywords.Common.CRLF;
-_s = _s+"Nisful Lail End: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.NisfLailEnd.hour,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.NisfLailEnd.minute,(int) (2),(int) (0))+anywheresoftware.b4a.keywords.Common.CRLF;
+_s = _s+"Sunrise: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.Sunrise.hour,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.Sunrise.minute,2,0)+anywheresoftware.b4a.keywords.Common.CRLF;
+_s = _s+"Zawal: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.Noon.hour,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.Noon.minute,2,0)+anywheresoftware.b4a.keywords.Common.CRLF;
+_s = _s+"Zuhr End: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.ZuhrEnd.hour,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.ZuhrEnd.minute,2,0)+anywheresoftware.b4a.keywords.Common.CRLF;
+_s = _s+"Asr End: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.AsrEnd.hour,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.AsrEnd.minute,2,0)+anywheresoftware.b4a.keywords.Common.CRLF;
+_s = _s+"Sunset: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.Sunset.hour,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.Sunset.minute,2,0)+anywheresoftware.b4a.keywords.Common.CRLF;
+_s = _s+"Nisful Lail: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.NisfLail.hour,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.NisfLail.minute,2,0)+anywheresoftware.b4a.keywords.Common.CRLF;
+_s = _s+"Nisful Lail End: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.NisfLailEnd.hour,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_ud.NisfLailEnd.minute,2,0)+anywheresoftware.b4a.keywords.Common.CRLF;
 _s = _s+anywheresoftware.b4a.keywords.Common.CRLF+"Note: for Sihori use earlier of the two times as a safe measure, same is used for sihori alarm.";
 return _s;
 }
@@ -701,8 +701,8 @@ try { if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.
 _mtmp = anywheresoftware.b4a.keywords.Common.File.ReadMap(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"hijrical.ini");
 {
 final int step13 = 1;
-final int limit14 = (int) (_mtmp.getSize()-1);
-_i = (int) (0) ;
+final int limit14 = _mtmp.getSize()-1;
+_i = 0 ;
 for (;_i <= limit14 ;_i = _i + step13 ) {
 _s = BA.ObjectToString(_mtmp.GetKeyAt(_i));
 _o = _mtmp.GetValueAt(_i);
@@ -772,15 +772,15 @@ if (_sdbdir.length()<=0 && _sdbfile.length()>0) {
 // no slash, or only a leading one, is left as is.
 _l = _sdbfile.lastIndexOf("/");
 if (_l>0) { 
-_sdbdir = _sdbfile.substring((int) (0),_l);
-_sdbfile = _sdbfile.substring((int) (_l+1));
+_sdbdir = _sdbfile.substring(0,_l);
+_sdbfile = _sdbfile.substring(_l+1);
  };
  };
 if (_salarmfilepath.length()<=0 && _salarmfilename.length()>0) { 
 _l = _salarmfilename.lastIndexOf("/");
 if (_l>0) { 
-_salarmfilepath = _salarmfilename.substring((int) (0),_l);
-_salarmfilename = _salarmfilename.substring((int) (_l+1));
+_salarmfilepath = _salarmfilename.substring(0,_l);
+_salarmfilename = _salarmfilename.substring(_l+1);
  };
  };
 // These checks sit inside the try, so an error while reading the file leaves both flags unchanged.
@@ -837,11 +837,11 @@ boolean _bscheduled = false;
 int _i = 0;
 long _ld = 0L;
 _cural = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_cural = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(), _sqlal.ExecQuery("SELECT * from alarms where active = 1 order by nextalarm asc"));
+_cural = AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(), _sqlal.ExecQuery("SELECT * from alarms where active = 1 order by nextalarm asc"));
 {
 final int step6 = 1;
-final int limit7 = (int) (_cural.getRowCount()-1);
-_i = (int) (0) ;
+final int limit7 = _cural.getRowCount()-1;
+_i = 0 ;
 for (;_i <= limit7 ;_i = _i + step6 ) {
 _cural.setPosition(_i);
 _ld = _cural.GetLong("nextalarm");
@@ -915,11 +915,11 @@ if (_s.equals(BA.NumberToString(0))) {
 // no such table
 return "";
  }else {
-_cural = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(), _sql1.ExecQuery("SELECT * from alarms order by id"));
+_cural = AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(), _sql1.ExecQuery("SELECT * from alarms order by id"));
 {
 final int step12 = 1;
-final int limit13 = (int) (_cural.getRowCount()-1);
-_i = (int) (0) ;
+final int limit13 = _cural.getRowCount()-1;
+_i = 0 ;
 for (;_i <= limit13 ;_i = _i + step12 ) {
 _cural.setPosition(_i);
 _ial = _cural.GetInt("id");
@@ -927,11 +927,11 @@ _ialactive = _cural.GetInt("active");
 _ialoffset = _cural.GetInt("offset");
 _ialnextalarm = _cural.GetLong("nextalarm");
 _ss = _cural.GetString("name");
-_salarmnumber = (int) (1);
+_salarmnumber = 1;
 // The first two characters of the name become the sound number when numeric, otherwise 1. A name
 // shorter than two characters throws, which skips the DROP below and leaves the old table in
 // place.
-_ss = _ss.substring((int) (0),(int) (2));
+_ss = _ss.substring(0,2);
 if (anywheresoftware.b4a.keywords.Common.IsNumber(_ss)) { 
 _salarmnumber = (int)(Double.parseDouble(_ss));};
 _sqlal.ExecNonQuery("update alarms set active = "+BA.NumberToString(_ialactive)+", offset = "+BA.NumberToString(_ialoffset)+", nextalarm = "+BA.NumberToString(_ialnextalarm)+", sound = "+BA.NumberToString(_salarmnumber)+" where id = "+BA.NumberToString(_ial));
@@ -964,17 +964,17 @@ int _ialoffset = 0;
 String _s = "";
 _cural = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 // Index 0 is unused so alarm ids index the array directly.
-_ialnext = new long[(int) (7)];
+_ialnext = new long[7];
 ;
 // These formats must match the strings below: DateTime.Date(now) yields MM/dd/yyyy, and each time
 // is built as HH:mm:00.
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("MM/dd/yyyy");
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("HH:mm:ss");
-_cural = (SQL.CursorWrapper) AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(), _sqlal.ExecQuery("SELECT * from alarms order by id"));
+_cural = AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(), _sqlal.ExecQuery("SELECT * from alarms order by id"));
 {
 final int step6 = 1;
-final int limit7 = (int) (_cural.getRowCount()-1);
-_i = (int) (0) ;
+final int limit7 = _cural.getRowCount()-1;
+_i = 0 ;
 for (;_i <= limit7 ;_i = _i + step6 ) {
 _cural.setPosition(_i);
 _ial = _cural.GetInt("id");
@@ -985,58 +985,58 @@ switch (_ial) {
 case 1: {
 _ialnext[_ial] = (long) (0);
 if (_ialactive==1 && _udnamaztms.SihoriMin.hour>=0 && _udnamaztms.SihoriMin.hour<24 && _udnamaztms.SihoriMin.minute>=0 && _udnamaztms.SihoriMin.minute<60) { 
-_s = anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.SihoriMin.hour,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.SihoriMin.minute,(int) (2),(int) (0))+":00";
+_s = anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.SihoriMin.hour,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.SihoriMin.minute,2,0)+":00";
 // Example: Fajr at 05:40 with an offset of -10 gives today 05:30, since -10 * 60000 = -600,000 ms.
 _ialnext[_ial] = anywheresoftware.b4a.keywords.Common.DateTime.DateTimeParse(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),_s)+_ialoffset*60000L;
 // already passed today, schedule for tomorrow
 if (_ialnext[_ial]<anywheresoftware.b4a.keywords.Common.DateTime.getNow()) { 
 // One day is added to today's computed time; tomorrow's alarm reuses that same clock time.
-_ialnext[_ial] = anywheresoftware.b4a.keywords.Common.DateTime.Add(_ialnext[_ial],(int) (0),(int) (0),(int) (1));};
+_ialnext[_ial] = anywheresoftware.b4a.keywords.Common.DateTime.Add(_ialnext[_ial],0,0,1);};
  };
  break; }
 case 2: {
 _ialnext[_ial] = (long) (0);
 if (_ialactive==1 && _udnamaztms.Fajr.hour>=0 && _udnamaztms.Fajr.hour<24 && _udnamaztms.Fajr.minute>=0 && _udnamaztms.Fajr.minute<60) { 
-_s = anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.Fajr.hour,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.Fajr.minute,(int) (2),(int) (0))+":00";
+_s = anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.Fajr.hour,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.Fajr.minute,2,0)+":00";
 _ialnext[_ial] = anywheresoftware.b4a.keywords.Common.DateTime.DateTimeParse(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),_s)+_ialoffset*60000L;
 if (_ialnext[_ial]<anywheresoftware.b4a.keywords.Common.DateTime.getNow()) { 
-_ialnext[_ial] = anywheresoftware.b4a.keywords.Common.DateTime.Add(_ialnext[_ial],(int) (0),(int) (0),(int) (1));};
+_ialnext[_ial] = anywheresoftware.b4a.keywords.Common.DateTime.Add(_ialnext[_ial],0,0,1);};
  };
  break; }
 case 3: {
 _ialnext[_ial] = (long) (0);
 if (_ialactive==1 && _udnamaztms.Noon.hour>=0 && _udnamaztms.Noon.hour<24 && _udnamaztms.Noon.minute>=0 && _udnamaztms.Noon.minute<60) { 
-_s = anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.Noon.hour,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.Noon.minute,(int) (2),(int) (0))+":00";
+_s = anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.Noon.hour,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.Noon.minute,2,0)+":00";
 _ialnext[_ial] = anywheresoftware.b4a.keywords.Common.DateTime.DateTimeParse(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),_s)+_ialoffset*60000L;
 if (_ialnext[_ial]<anywheresoftware.b4a.keywords.Common.DateTime.getNow()) { 
-_ialnext[_ial] = anywheresoftware.b4a.keywords.Common.DateTime.Add(_ialnext[_ial],(int) (0),(int) (0),(int) (1));};
+_ialnext[_ial] = anywheresoftware.b4a.keywords.Common.DateTime.Add(_ialnext[_ial],0,0,1);};
  };
  break; }
 case 4: {
 _ialnext[_ial] = (long) (0);
 if (_ialactive==1 && _udnamaztms.ZuhrEnd.hour>=0 && _udnamaztms.ZuhrEnd.hour<24 && _udnamaztms.ZuhrEnd.minute>=0 && _udnamaztms.ZuhrEnd.minute<60) { 
-_s = anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.ZuhrEnd.hour,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.ZuhrEnd.minute,(int) (2),(int) (0))+":00";
+_s = anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.ZuhrEnd.hour,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.ZuhrEnd.minute,2,0)+":00";
 _ialnext[_ial] = anywheresoftware.b4a.keywords.Common.DateTime.DateTimeParse(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),_s)+_ialoffset*60000L;
 if (_ialnext[_ial]<anywheresoftware.b4a.keywords.Common.DateTime.getNow()) { 
-_ialnext[_ial] = anywheresoftware.b4a.keywords.Common.DateTime.Add(_ialnext[_ial],(int) (0),(int) (0),(int) (1));};
+_ialnext[_ial] = anywheresoftware.b4a.keywords.Common.DateTime.Add(_ialnext[_ial],0,0,1);};
  };
  break; }
 case 5: {
 _ialnext[_ial] = (long) (0);
 if (_ialactive==1 && _udnamaztms.Sunset.hour>=0 && _udnamaztms.Sunset.hour<24 && _udnamaztms.Sunset.minute>=0 && _udnamaztms.Sunset.minute<60) { 
-_s = anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.Sunset.hour,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.Sunset.minute,(int) (2),(int) (0))+":00";
+_s = anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.Sunset.hour,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.Sunset.minute,2,0)+":00";
 _ialnext[_ial] = anywheresoftware.b4a.keywords.Common.DateTime.DateTimeParse(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),_s)+_ialoffset*60000L;
 if (_ialnext[_ial]<anywheresoftware.b4a.keywords.Common.DateTime.getNow()) { 
-_ialnext[_ial] = anywheresoftware.b4a.keywords.Common.DateTime.Add(_ialnext[_ial],(int) (0),(int) (0),(int) (1));};
+_ialnext[_ial] = anywheresoftware.b4a.keywords.Common.DateTime.Add(_ialnext[_ial],0,0,1);};
  };
  break; }
 case 6: {
 _ialnext[_ial] = (long) (0);
 if (_ialactive==1 && _udnamaztms.NisfLail.hour>=0 && _udnamaztms.NisfLail.hour<24 && _udnamaztms.NisfLail.minute>=0 && _udnamaztms.NisfLail.minute<60) { 
-_s = anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.NisfLail.hour,(int) (2),(int) (0))+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.NisfLail.minute,(int) (2),(int) (0))+":00";
+_s = anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.NisfLail.hour,2,0)+":"+anywheresoftware.b4a.keywords.Common.NumberFormat(_udnamaztms.NisfLail.minute,2,0)+":00";
 _ialnext[_ial] = anywheresoftware.b4a.keywords.Common.DateTime.DateTimeParse(anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),_s)+_ialoffset*60000L;
 if (_ialnext[_ial]<anywheresoftware.b4a.keywords.Common.DateTime.getNow()) { 
-_ialnext[_ial] = anywheresoftware.b4a.keywords.Common.DateTime.Add(_ialnext[_ial],(int) (0),(int) (0),(int) (1));};
+_ialnext[_ial] = anywheresoftware.b4a.keywords.Common.DateTime.Add(_ialnext[_ial],0,0,1);};
  };
  break; }
 }
@@ -1046,8 +1046,8 @@ _ialnext[_ial] = anywheresoftware.b4a.keywords.Common.DateTime.Add(_ialnext[_ial
 _cural.Close();
 {
 final int step30 = 1;
-final int limit31 = (int) (6);
-_i = (int) (1) ;
+final int limit31 = 6;
+_i = 1 ;
 for (;_i <= limit31 ;_i = _i + step30 ) {
 _sqlal.ExecNonQuery("update alarms set nextalarm = "+BA.NumberToString(_ialnext[_i])+" where id = "+BA.NumberToString(_i));
  }
@@ -1068,7 +1068,7 @@ long _igpsloc = 0L;
 long _lticks = 0L;
 _devloc = new FindLocation();
 _devloc.Initialize(ba,"");
-_mylist = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), _devloc.findLastLocation("null"));
+_mylist = anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), _devloc.findLastLocation("null"));
 _isize = _mylist.getSize();
 // not even a network location
 if (_isize<4) { 
@@ -1084,11 +1084,11 @@ anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd MMM ");
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat("HH:mm");
 // network, passive and gps fixes start at 1, 6 and 11: ticks, latitude, longitude
 if (_isize>3) { 
-_inetloc = BA.ObjectToLongNumber(_mylist.Get((int) (1)));};
+_inetloc = BA.ObjectToLongNumber(_mylist.Get(1));};
 if (_isize>8) { 
-_ipassiveloc = BA.ObjectToLongNumber(_mylist.Get((int) (6)));};
+_ipassiveloc = BA.ObjectToLongNumber(_mylist.Get(6));};
 if (_isize>13) { 
-_igpsloc = BA.ObjectToLongNumber(_mylist.Get((int) (11)));};
+_igpsloc = BA.ObjectToLongNumber(_mylist.Get(11));};
 // pick the most recent fix
 if (_igpsloc>0) { 
 _smode = "gps";
@@ -1103,20 +1103,20 @@ _lticks = _ipassiveloc;};
 switch (BA.switchObjectToInt(_smode,"net","pas","gps")) {
 case 0: {
 _sdevupdttime = anywheresoftware.b4a.keywords.Common.DateTime.Date(_inetloc)+" "+anywheresoftware.b4a.keywords.Common.DateTime.Time(_inetloc);
-_devlatt = BA.ObjectToNumber(_mylist.Get((int) (2)));
-_devlong = BA.ObjectToNumber(_mylist.Get((int) (3)));
+_devlatt = BA.ObjectToNumber(_mylist.Get(2));
+_devlong = BA.ObjectToNumber(_mylist.Get(3));
 _bdevlocvalid = anywheresoftware.b4a.keywords.Common.True;
  break; }
 case 1: {
 _sdevupdttime = anywheresoftware.b4a.keywords.Common.DateTime.Date(_ipassiveloc)+" "+anywheresoftware.b4a.keywords.Common.DateTime.Time(_ipassiveloc);
-_devlatt = BA.ObjectToNumber(_mylist.Get((int) (7)));
-_devlong = BA.ObjectToNumber(_mylist.Get((int) (8)));
+_devlatt = BA.ObjectToNumber(_mylist.Get(7));
+_devlong = BA.ObjectToNumber(_mylist.Get(8));
 _bdevlocvalid = anywheresoftware.b4a.keywords.Common.True;
  break; }
 case 2: {
 _sdevupdttime = anywheresoftware.b4a.keywords.Common.DateTime.Date(_igpsloc)+" "+anywheresoftware.b4a.keywords.Common.DateTime.Time(_igpsloc);
-_devlatt = BA.ObjectToNumber(_mylist.Get((int) (12)));
-_devlong = BA.ObjectToNumber(_mylist.Get((int) (13)));
+_devlatt = BA.ObjectToNumber(_mylist.Get(12));
+_devlong = BA.ObjectToNumber(_mylist.Get(13));
 _bdevlocvalid = anywheresoftware.b4a.keywords.Common.True;
  break; }
 }
@@ -1125,11 +1125,11 @@ if (anywheresoftware.b4a.keywords.Common.Not(_bdevlocvalid)) {
 return anywheresoftware.b4a.keywords.Common.False;};
 // only a new fix updates the location
 if (_lticks!=_ldevupdtticks) { 
-_sdevlocation = "Latt: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_devlatt,(int) (0),(int) (3))+" Long: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_devlong,(int) (0),(int) (3));
+_sdevlocation = "Latt: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_devlatt,0,3)+" Long: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_devlong,0,3);
 _sdevlocation = _sdevlocation+" on "+_sdevupdttime+" ("+_smode+")";
 // The lookup result arrives later. Until it is handled, _sdevlocation shows the coordinate text
 // built above.
-_geocoder1.GetFromLocation(ba,_devlatt,_devlong,(int) (1),anywheresoftware.b4a.keywords.Common.Null);
+_geocoder1.GetFromLocation(ba,_devlatt,_devlong,1,anywheresoftware.b4a.keywords.Common.Null);
 _ldevupdtticks = _lticks;
 _brefresh = anywheresoftware.b4a.keywords.Common.True;
 return anywheresoftware.b4a.keywords.Common.True;

@@ -115,10 +115,10 @@ Common.StartReceiver(processBA, hcalrcvr.getObject());
 gl._cwrkr._transferalarmtable();
 mostCurrent._btnalarmsettings.Initialize(mostCurrent.activityBA,"btnAlarmSettings");
 mostCurrent._btnalarmsettings.setText(BA.ObjectToCharSequence("Alarm Settings"));
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._btnalarmsettings.getObject()),Common.DipToCurrent((int) (16)),Common.DipToCurrent((int) (16)),(int) (Common.PerXToCurrent((float) (100),mostCurrent.activityBA)-Common.DipToCurrent((int) (32))),Common.DipToCurrent((int) (56)));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._btnalarmsettings.getObject()),Common.DipToCurrent(16),Common.DipToCurrent(16),Common.PerXToCurrent((float) (100),mostCurrent.activityBA)-Common.DipToCurrent(32),Common.DipToCurrent(56));
 mostCurrent._btnqibla.Initialize(mostCurrent.activityBA,"btnQibla");
 mostCurrent._btnqibla.setText(BA.ObjectToCharSequence("Qibla"));
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._btnqibla.getObject()),Common.DipToCurrent((int) (16)),Common.DipToCurrent((int) (88)),(int) (Common.PerXToCurrent((float) (100),mostCurrent.activityBA)-Common.DipToCurrent((int) (32))),Common.DipToCurrent((int) (56)));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._btnqibla.getObject()),Common.DipToCurrent(16),Common.DipToCurrent(88),Common.PerXToCurrent((float) (100),mostCurrent.activityBA)-Common.DipToCurrent(32),Common.DipToCurrent(56));
 return "";
 }
 public static String  _btnalarmsettings_click() throws Exception{

@@ -407,40 +407,40 @@ mostCurrent._tgbsens.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._btnshowgoogleqibla.Initialize(mostCurrent.activityBA,"btnShowGoogleQibla");
 mostCurrent._btnshowgoogleqibla.setText(BA.ObjectToCharSequence("View Google Qibla Finder"));
 mostCurrent._btnshowgoogleqibla.setEnabled(anywheresoftware.b4a.keywords.Common.True);
-mostCurrent._scvpanel.Initialize(mostCurrent.activityBA,anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (1000)));
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._scvpanel.getObject()),(int) (0),(int) (0),anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
+mostCurrent._scvpanel.Initialize(mostCurrent.activityBA,anywheresoftware.b4a.keywords.Common.DipToCurrent(1000));
+mostCurrent._activity.AddView((android.view.View)(mostCurrent._scvpanel.getObject()),0,0,anywheresoftware.b4a.keywords.Common.PerXToCurrent((float) (100),mostCurrent.activityBA),anywheresoftware.b4a.keywords.Common.PerYToCurrent((float) (100),mostCurrent.activityBA));
 // Panel1 takes the scroll view's current size. The inner panel's starting height of 1000dip is
 // then cut to panel1's height.
-mostCurrent._scvpanel.getPanel().AddView((android.view.View)(mostCurrent._panel1.getObject()),(int) (0),(int) (0),mostCurrent._scvpanel.getWidth(),mostCurrent._scvpanel.getHeight());
+mostCurrent._scvpanel.getPanel().AddView((android.view.View)(mostCurrent._panel1.getObject()),0,0,mostCurrent._scvpanel.getWidth(),mostCurrent._scvpanel.getHeight());
 mostCurrent._scvpanel.getPanel().setHeight(mostCurrent._panel1.getHeight());
 // _wd is the side of the square compass at the top of the panel, 36dip narrower than the panel.
 // For a 360 x 640 px panel at density 1, _wd = 324, _lh = (640 - 324) / 5 = 63 after truncation,
 // and _lw = 120.
-_wd = (int) (mostCurrent._panel1.getWidth()-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (36)));
-mostCurrent._rg1._initialize(mostCurrent.activityBA,mostCurrent._panel1,(int) (0),(int) (0),_wd,_wd,"CompassQibla.png","CompassBase.png");
+_wd = mostCurrent._panel1.getWidth()-anywheresoftware.b4a.keywords.Common.DipToCurrent(36);
+mostCurrent._rg1._initialize(mostCurrent.activityBA,mostCurrent._panel1,0,0,_wd,_wd,"CompassQibla.png","CompassBase.png");
 _lh = (int) (((mostCurrent._panel1.getHeight()-_wd)/(double)5));
 _lw = (int) (mostCurrent._panel1.getWidth()/(double)3);
 anywheresoftware.b4a.keywords.Common.LogImpl("014483494","lh = "+BA.NumberToString(_lh),0);
 // keep rows at least 40dip high, growing the scrollable panel if needed
-if (_lh<anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (40))) { 
-_lh = anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (40));
+if (_lh<anywheresoftware.b4a.keywords.Common.DipToCurrent(40)) { 
+_lh = anywheresoftware.b4a.keywords.Common.DipToCurrent(40);
 // The panel is then sized to hold the compass, five rows (the first under the horizontal gauge)
 // and a 4dip margin. For a panel 400 px high at density 1, _lh becomes 40 and the height becomes
 // 324 + 200 + 4 = 528.
-_pnltotht = (int) (_wd+(5*_lh)+anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (4)));
+_pnltotht = _wd+(5*_lh)+anywheresoftware.b4a.keywords.Common.DipToCurrent(4);
 mostCurrent._panel1.setHeight(_pnltotht);
 mostCurrent._scvpanel.getPanel().setHeight(mostCurrent._panel1.getHeight());
  };
 // Rows are placed upward from the panel bottom: the button takes the last half row, the message
 // sits two rows up, the values three rows up and the headers four rows up. Because of this they
 // follow any height change made above.
-mostCurrent._panel1.AddView((android.view.View)(mostCurrent._btnshowgoogleqibla.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (4)),(int) (mostCurrent._panel1.getHeight()-(_lh*.5)),(int) (mostCurrent._panel1.getWidth()-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (4))),(int) (_lh*.5));
-mostCurrent._panel1.AddView((android.view.View)(mostCurrent._lblmsg.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2)),(int) (mostCurrent._panel1.getHeight()-(_lh*2)),(int) (mostCurrent._panel1.getWidth()-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (4))),_lh);
-mostCurrent._panel1.AddView((android.view.View)(mostCurrent._lblpbhdr.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2)),(int) (mostCurrent._panel1.getHeight()-(_lh*4)),_lw,_lh);
-mostCurrent._panel1.AddView((android.view.View)(mostCurrent._lblphonebrng.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2)),(int) (mostCurrent._panel1.getHeight()-(_lh*3)),_lw,_lh);
-mostCurrent._panel1.AddView((android.view.View)(mostCurrent._lblqbhdr.getObject()),(int) (mostCurrent._panel1.getWidth()-_lw-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (4))),(int) (mostCurrent._panel1.getHeight()-(_lh*4)),_lw,_lh);
-mostCurrent._panel1.AddView((android.view.View)(mostCurrent._lblqiblabrng.getObject()),(int) (mostCurrent._panel1.getWidth()-_lw-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (4))),(int) (mostCurrent._panel1.getHeight()-(_lh*3)),_lw,_lh);
-mostCurrent._panel1.AddView((android.view.View)(mostCurrent._tgbsens.getObject()),(int) (_lw+anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (4))),(int) (mostCurrent._panel1.getHeight()-(_lh*4)),(int) (_lw-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (8))),_lh);
+mostCurrent._panel1.AddView((android.view.View)(mostCurrent._btnshowgoogleqibla.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent(4),(int) (mostCurrent._panel1.getHeight()-(_lh*.5)),mostCurrent._panel1.getWidth()-anywheresoftware.b4a.keywords.Common.DipToCurrent(4),(int) (_lh*.5));
+mostCurrent._panel1.AddView((android.view.View)(mostCurrent._lblmsg.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent(2),mostCurrent._panel1.getHeight()-(_lh*2),mostCurrent._panel1.getWidth()-anywheresoftware.b4a.keywords.Common.DipToCurrent(4),_lh);
+mostCurrent._panel1.AddView((android.view.View)(mostCurrent._lblpbhdr.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent(2),mostCurrent._panel1.getHeight()-(_lh*4),_lw,_lh);
+mostCurrent._panel1.AddView((android.view.View)(mostCurrent._lblphonebrng.getObject()),anywheresoftware.b4a.keywords.Common.DipToCurrent(2),mostCurrent._panel1.getHeight()-(_lh*3),_lw,_lh);
+mostCurrent._panel1.AddView((android.view.View)(mostCurrent._lblqbhdr.getObject()),mostCurrent._panel1.getWidth()-_lw-anywheresoftware.b4a.keywords.Common.DipToCurrent(4),mostCurrent._panel1.getHeight()-(_lh*4),_lw,_lh);
+mostCurrent._panel1.AddView((android.view.View)(mostCurrent._lblqiblabrng.getObject()),mostCurrent._panel1.getWidth()-_lw-anywheresoftware.b4a.keywords.Common.DipToCurrent(4),mostCurrent._panel1.getHeight()-(_lh*3),_lw,_lh);
+mostCurrent._panel1.AddView((android.view.View)(mostCurrent._tgbsens.getObject()),_lw+anywheresoftware.b4a.keywords.Common.DipToCurrent(4),mostCurrent._panel1.getHeight()-(_lh*4),_lw-anywheresoftware.b4a.keywords.Common.DipToCurrent(8),_lh);
 mostCurrent._btnshowgoogleqibla.setGravity(anywheresoftware.b4a.keywords.Common.Gravity.CENTER);
 mostCurrent._btnshowgoogleqibla.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Cyan);
 mostCurrent._lblmsg.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.LightGray);
@@ -465,10 +465,10 @@ mostCurrent._lblpbhdr.setTextSize((float) (16));
 mostCurrent._lblqbhdr.setTextSize((float) (16));
 mostCurrent._lblpbhdr.setText(BA.ObjectToCharSequence("Device"+anywheresoftware.b4a.keywords.Common.CRLF+"Bearing"));
 mostCurrent._lblqbhdr.setText(BA.ObjectToCharSequence("Qibla"+anywheresoftware.b4a.keywords.Common.CRLF+"Bearing"));
-mostCurrent._bgv._initialize(mostCurrent.activityBA,(ActivityWrapper) AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(), (BALayout)(mostCurrent._panel1.getObject())),_wd,anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (32)),(int) (_wd-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2))),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2)),anywheresoftware.b4a.keywords.Common.Colors.DarkGray,anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (153),(int) (204),(int) (0)),anywheresoftware.b4a.keywords.Common.True,(int) (0),(int) (-90),(int) (90),anywheresoftware.b4a.keywords.Common.True);
-mostCurrent._bgh._initialize(mostCurrent.activityBA,(ActivityWrapper) AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(), (BALayout)(mostCurrent._panel1.getObject())),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2)),(int) (_wd+anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2))),(int) (_wd-anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (4))),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (32)),anywheresoftware.b4a.keywords.Common.DipToCurrent((int) (2)),anywheresoftware.b4a.keywords.Common.Colors.DarkGray,anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (153),(int) (204),(int) (0)),anywheresoftware.b4a.keywords.Common.True,(int) (0),(int) (-90),(int) (90));
-mostCurrent._pa.Initialize2(anywheresoftware.b4a.sample.SensorExtender.TYPE_ACCELEROMETER,(int) (3));
-mostCurrent._pm.Initialize2(anywheresoftware.b4a.sample.SensorExtender.TYPE_MAGNETIC_FIELD,(int) (3));
+mostCurrent._bgv._initialize(mostCurrent.activityBA,AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(), (BALayout)(mostCurrent._panel1.getObject())),_wd,anywheresoftware.b4a.keywords.Common.DipToCurrent(2),anywheresoftware.b4a.keywords.Common.DipToCurrent(32),_wd-anywheresoftware.b4a.keywords.Common.DipToCurrent(2),anywheresoftware.b4a.keywords.Common.DipToCurrent(2),anywheresoftware.b4a.keywords.Common.Colors.DarkGray,anywheresoftware.b4a.keywords.Common.Colors.RGB(153,204,0),anywheresoftware.b4a.keywords.Common.True,0,-90,90,anywheresoftware.b4a.keywords.Common.True);
+mostCurrent._bgh._initialize(mostCurrent.activityBA,AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(), (BALayout)(mostCurrent._panel1.getObject())),anywheresoftware.b4a.keywords.Common.DipToCurrent(2),_wd+anywheresoftware.b4a.keywords.Common.DipToCurrent(2),_wd-anywheresoftware.b4a.keywords.Common.DipToCurrent(4),anywheresoftware.b4a.keywords.Common.DipToCurrent(32),anywheresoftware.b4a.keywords.Common.DipToCurrent(2),anywheresoftware.b4a.keywords.Common.Colors.DarkGray,anywheresoftware.b4a.keywords.Common.Colors.RGB(153,204,0),anywheresoftware.b4a.keywords.Common.True,0,-90,90);
+mostCurrent._pa.Initialize2(anywheresoftware.b4a.sample.SensorExtender.TYPE_ACCELEROMETER,3);
+mostCurrent._pm.Initialize2(anywheresoftware.b4a.sample.SensorExtender.TYPE_MAGNETIC_FIELD,3);
 // This must happen before the first resume, which computes the Qibla bearing from this path.
 _swmmcfilepath = _copyfilefromassets2("WMMC.COF");
 return "";
@@ -516,11 +516,11 @@ _computeqiblabearing();
 if (anywheresoftware.b4a.keywords.Common.Not(_bsensorsvalid) || anywheresoftware.b4a.keywords.Common.Not(_busesensor)) { 
 _pb = BA.numberCast(float.class, 0);
 mostCurrent._rg1._changeval(_pb,_qb);
-mostCurrent._lblqiblabrng.setText(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.NumberFormat(_qb,(int) (0),(int) (2))));
-mostCurrent._lblphonebrng.setText(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.NumberFormat(_pb,(int) (0),(int) (2))));
+mostCurrent._lblqiblabrng.setText(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.NumberFormat(_qb,0,2)));
+mostCurrent._lblphonebrng.setText(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.NumberFormat(_pb,0,2)));
 mostCurrent._lblmsg.setText(BA.ObjectToCharSequence(_slocation));
-mostCurrent._bgv._setvalue((int) (0),anywheresoftware.b4a.keywords.Common.False);
-mostCurrent._bgh._setvalue((int) (0),anywheresoftware.b4a.keywords.Common.False);
+mostCurrent._bgv._setvalue(0,anywheresoftware.b4a.keywords.Common.False);
+mostCurrent._bgh._setvalue(0,anywheresoftware.b4a.keywords.Common.False);
  };
 _bresume = anywheresoftware.b4a.keywords.Common.False;
 return "";
@@ -559,9 +559,9 @@ _declination = 0;
 _s = mostCurrent._gl._cwrkr._sdevlocation;
 // Only the part before the first "@" is shown. If the string has no "@", or starts with one, it is
 // used whole.
-_iretval = (int) (_s.indexOf("@"));
+_iretval = _s.indexOf("@");
 if (_iretval>0) { 
-_s = mostCurrent._gl._cwrkr._sdevlocation.substring((int) (0),_iretval);};
+_s = mostCurrent._gl._cwrkr._sdevlocation.substring(0,_iretval);};
 _slocation = _slocation+anywheresoftware.b4a.keywords.Common.CRLF+_s;
  }else {
 _mylong = mostCurrent._gl._cwrkr._mylong;
@@ -576,8 +576,8 @@ _g.Initialize(_swmmcfilepath);
 // parseDouble throws and the exception reaches the caller.
 _stmp = _g.MagneticData(_mylatt,_mylong,0);
 // first entry is the magnetic declination
-_declination = Double.parseDouble(_stmp[(int) (0)]);
-_slocation = _slocation+" (Mag Decl: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_declination,(int) (1),(int) (1))+")";
+_declination = Double.parseDouble(_stmp[0]);
+_slocation = _slocation+" (Mag Decl: "+anywheresoftware.b4a.keywords.Common.NumberFormat(_declination,1,1)+")";
 _klb.Initialize();
 _dlb.Initialize();
 // Kaaba coordinates
@@ -645,7 +645,7 @@ _lw = 0;
 _pnltotht = 0;
 mostCurrent._pa = new anywheresoftware.b4a.sample.SensorExtender();
 mostCurrent._pm = new anywheresoftware.b4a.sample.SensorExtender();
-_racc = new float[(int) (3)];
+_racc = new float[3];
 _ready = false;
 _bsensorsvalid = anywheresoftware.b4a.keywords.Common.False;
 _busesensor = anywheresoftware.b4a.keywords.Common.True;
@@ -676,7 +676,7 @@ switch (BA.switchObjectToInt(_senderpt.GetType(),(float) anywheresoftware.b4a.sa
 case 0: {
 // The filtered vector is passed back in on every call, so _racc carries the smoothing state
 // between readings. _globals recreates it as three zeros.
-_racc = _senderpt.LowPassFilter((float[])(_values),_racc,(float) (0.3));
+_racc = _senderpt.LowPassFilter(_values,_racc,(float) (0.3));
 _ready = anywheresoftware.b4a.keywords.Common.True;
  break; }
 case 1: {
@@ -685,22 +685,22 @@ if (_ready) {
 // Clearing the flag here allows at most one orientation update per filtered accelerometer sample.
 // Later magnetic readings wait for the next sample.
 _ready = anywheresoftware.b4a.keywords.Common.False;
-_r = new float[(int) (16)];
-_io = new float[(int) (16)];
-_haverm = _senderpt.GetRotationMatrix(_r,_io,(float[])(_values),_racc);
+_r = new float[16];
+_io = new float[16];
+_haverm = _senderpt.GetRotationMatrix(_r,_io,_values,_racc);
 if (_haverm) { 
 _ia = _senderpt.GetOrientation(_r);
 // azimuth
-_pb = (float) (_ia[(int) (0)]*180/anywheresoftware.b4a.keywords.Common.cPI);
+_pb = (float) (_ia[0]*180/anywheresoftware.b4a.keywords.Common.cPI);
 // Orientation angles arrive in radians, so a negative azimuth is wrapped after conversion. For
 // example, -1.5708 rad gives -90.0 and then 270.0.
 if (_pb<0) { 
-_pb = (float) (_pb+360);};
+_pb = _pb+360;};
 if (_pb>360) { 
-_pb = (float) (_pb-360);};
+_pb = _pb-360;};
 mostCurrent._lblmsg.setText(BA.ObjectToCharSequence(_slocation));
 // pitch
-_pp = (float) (_ia[(int) (1)]*180/anywheresoftware.b4a.keywords.Common.cPI);
+_pp = (float) (_ia[1]*180/anywheresoftware.b4a.keywords.Common.cPI);
 // Pitch and roll are clamped to the same -90 and 90 limits that the two bar gauges were
 // initialized with in _activity_create.
 if (_pp<-90) { 
@@ -708,7 +708,7 @@ _pp = (-90);};
 if (_pp>90) { 
 _pp = (90);};
 // roll
-_pr = (float) (_ia[(int) (2)]*180/anywheresoftware.b4a.keywords.Common.cPI);
+_pr = (float) (_ia[2]*180/anywheresoftware.b4a.keywords.Common.cPI);
 if (_pr<-90) { 
 _pr = (-90);};
 if (_pr>90) { 
@@ -727,11 +727,11 @@ _pp = BA.numberCast(float.class, 0);
 _pr = BA.numberCast(float.class, 0);
  };
 mostCurrent._rg1._changeval(_pb,_qb);
-mostCurrent._lblqiblabrng.setText(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.NumberFormat(_qb,(int) (0),(int) (1))));
-mostCurrent._lblphonebrng.setText(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.NumberFormat(_pb,(int) (0),(int) (1))));
+mostCurrent._lblqiblabrng.setText(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.NumberFormat(_qb,0,1)));
+mostCurrent._lblphonebrng.setText(BA.ObjectToCharSequence(anywheresoftware.b4a.keywords.Common.NumberFormat(_pb,0,1)));
 // highlight the device bearing when it points within 1 degree of the Qibla
 if (_qiblab) { 
-mostCurrent._lblphonebrng.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (153),(int) (204),(int) (0)));}
+mostCurrent._lblphonebrng.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.RGB(153,204,0));}
 else {
 mostCurrent._lblphonebrng.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.LightGray);};
 mostCurrent._bgv._setvalue((int) (anywheresoftware.b4a.keywords.Common.Round(_pp)),_roradel);
