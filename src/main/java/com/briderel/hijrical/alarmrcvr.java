@@ -1,5 +1,8 @@
 package com.briderel.hijrical;
 
+import android.app.NotificationManager;
+import android.media.AudioManager;
+
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.keywords.Common;
 import anywheresoftware.b4a.objects.ReceiverHelper;
@@ -159,7 +162,7 @@ _r = new anywheresoftware.b4a.agraham.reflection.Reflection();
 _r.Target = _r.GetContext(processBA);
 _r.Target = _r.RunMethod2("getSystemService","audio","java.lang.String");
 // an AudioManager mode above normal means ringing or a call in progress
-if ((int)(BA.ObjectToNumber(_r.RunMethod("getMode")))>0) { 
+if ((int)(BA.ObjectToNumber(_r.RunMethod("getMode")))>AudioManager.MODE_NORMAL) { 
 return anywheresoftware.b4a.keywords.Common.True;
  }else {
 return anywheresoftware.b4a.keywords.Common.False;
@@ -218,20 +221,19 @@ _r.Target = _r.GetContext(processBA);
 _r.Target = _r.RunMethod2("getSystemService","notification","java.lang.String");
 // interruption filter: 0 unknown, 1 all (Do Not Disturb off), above 1 Do Not Disturb on
 _filter = (int)(BA.ObjectToNumber(_r.RunMethod("getCurrentInterruptionFilter")));
-return _filter-1;
+return _filter-NotificationManager.INTERRUPTION_FILTER_ALL;
 }
 public static int  _setalarmvolume() throws Exception{
 anywheresoftware.b4a.phone.Phone _b = null;
 _b = new anywheresoftware.b4a.phone.Phone();
-// stream 3 is the music stream the media player plays on
-_isavevolume = _b.GetVolume(3);
-// ringer modes: 2 = normal, 0 = silent, 1 = vibrate
-switch (BA.switchObjectToInt(anywheresoftware.b4a.phone.Phone.GetRingerMode(),2,0,1)) {
+// the media player plays on the music stream
+_isavevolume = _b.GetVolume(AudioManager.STREAM_MUSIC);
+switch (BA.switchObjectToInt(anywheresoftware.b4a.phone.Phone.GetRingerMode(),AudioManager.RINGER_MODE_NORMAL,AudioManager.RINGER_MODE_SILENT,AudioManager.RINGER_MODE_VIBRATE)) {
 case 0: {
 // The configured volume is applied only within 0..max for the stream. Otherwise the current volume
 // is kept. False means no volume UI is shown.
-if (mostCurrent._gl._cwrkr._ialarmvolume>=0 && mostCurrent._gl._cwrkr._ialarmvolume<=_b.GetMaxVolume(3)) { 
-_b.SetVolume(3,mostCurrent._gl._cwrkr._ialarmvolume,anywheresoftware.b4a.keywords.Common.False);
+if (mostCurrent._gl._cwrkr._ialarmvolume>=0 && mostCurrent._gl._cwrkr._ialarmvolume<=_b.GetMaxVolume(AudioManager.STREAM_MUSIC)) { 
+_b.SetVolume(AudioManager.STREAM_MUSIC,mostCurrent._gl._cwrkr._ialarmvolume,anywheresoftware.b4a.keywords.Common.False);
  };
  break; }
 case 1: {
@@ -242,7 +244,7 @@ return -1;
  }
 }
 ;
-return _b.GetVolume(3);
+return _b.GetVolume(AudioManager.STREAM_MUSIC);
 }
 public static String  _process_globals() throws Exception{
 _mp = new anywheresoftware.b4a.objects.MediaPlayerWrapper();

@@ -1,6 +1,7 @@
 package com.briderel.hijrical;
 
 import android.app.Activity;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -456,8 +457,8 @@ return "";
 public static String  _activity_pause(boolean _userclosed) throws Exception{
 Phone _p = null;
 _p = new Phone();
-// restore the volume of stream 3 (music) saved in fillform
-_p.SetVolume(3,_isavevol,false);
+// restore the music stream volume saved in fillform
+_p.SetVolume(AudioManager.STREAM_MUSIC,_isavevol,false);
 return "";
 }
 public static String  _activity_resume() throws Exception{
@@ -602,7 +603,7 @@ gl._cwrkr._sqlal.ExecNonQuery(_sql);
 }
 // The current music-stream volume becomes the stored alarm volume, so a change made with the
 // volume panel is kept.
-gl._cwrkr._ialarmvolume = _p.GetVolume(3);
+gl._cwrkr._ialarmvolume = _p.GetVolume(AudioManager.STREAM_MUSIC);
 gl._cwrkr._savevalues();
 _t2 = DateTime.getNow();
 _days = DateTime.GetDayOfMonth(_t2);
@@ -624,7 +625,7 @@ Phone _p = null;
 _p = new Phone();
 // The assignment inside the argument stores the current volume in _ialvol. Setting the stream to
 // that same value with the UI flag on just brings up the system volume panel.
-_p.SetVolume(3,_ialvol=_p.GetVolume(3),true);
+_p.SetVolume(AudioManager.STREAM_MUSIC,_ialvol=_p.GetVolume(AudioManager.STREAM_MUSIC),true);
 return "";
 }
 public static void  _btnsound_click() throws Exception{
@@ -730,19 +731,18 @@ int _offset = 0;
 int _i = 0;
 _csr = new SQL.CursorWrapper();
 _p = new Phone();
-// stream 3 is the music stream
-_imax = _p.GetMaxVolume(3);
-// The stored alarm volume is clamped to 0..max for stream 3 before it is applied.
+_imax = _p.GetMaxVolume(AudioManager.STREAM_MUSIC);
+// The stored alarm volume is clamped to 0..max for the music stream before it is applied.
 if (gl._cwrkr._ialarmvolume<0) { 
 gl._cwrkr._ialarmvolume = 0;}
 if (gl._cwrkr._ialarmvolume>_imax) { 
 gl._cwrkr._ialarmvolume = _imax;}
 _ialvol = gl._cwrkr._ialarmvolume;
 // This is the user's own volume, put back by activity_pause.
-_isavevol = _p.GetVolume(3);
+_isavevol = _p.GetVolume(AudioManager.STREAM_MUSIC);
 // The stream runs at alarm volume while the form is open, so the play preview sounds as the alarm
 // will.
-_p.SetVolume(3,_ialvol,false);
+_p.SetVolume(AudioManager.STREAM_MUSIC,_ialvol,false);
 mostCurrent._rbfile.setChecked(true);
 _csr.setObject(gl._cwrkr._sqlal.ExecQuery("SELECT * from alarms order by id"));
 {

@@ -3,6 +3,7 @@ package com.briderel.hijrical;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.BA;
@@ -119,7 +120,7 @@ public class hcalrcvr extends BroadcastReceiver {
         JavaObject _jo = new JavaObject();
         // canScheduleExactAlarms exists only from API 31. Below that this returns false, so
         // callers take the inexact StartReceiverAt path.
-        if (_p.getSdkVersion() >= 31) {
+        if (_p.getSdkVersion() >= Build.VERSION_CODES.S) {
             _jo = _getalarmmanager();
             return BA.ObjectToBoolean(_jo.RunMethod("canScheduleExactAlarms", (Object[]) (Common.Null)));
         }

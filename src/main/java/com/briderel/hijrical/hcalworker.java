@@ -1,5 +1,8 @@
 package com.briderel.hijrical;
 
+import android.media.AudioManager;
+import android.os.Build;
+
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.B4AClass;
 import anywheresoftware.b4a.BA;
@@ -142,7 +145,7 @@ public class hcalworker extends B4AClass.ImplB4AClass implements BA.SubDelegator
      */
     public boolean _checkscheduleexactpermission() throws Exception {
 JavaObject _alm = null;
-if (Phone.getSdkVersion()>=31) { 
+if (Phone.getSdkVersion()>=Build.VERSION_CODES.S) { 
 _alm = _getalarmmanager();
 return BA.ObjectToBoolean(_alm.RunMethod("canScheduleExactAlarms",(Object[])(anywheresoftware.b4a.keywords.Common.Null)));
  };
@@ -695,8 +698,7 @@ Object _o = null;
 int _l = 0;
 _mtmp = new anywheresoftware.b4a.objects.collections.Map();
 _moveinifile();
-// stream 3 = music
-_ialarmvolume = Phone.GetMaxVolume(3);
+_ialarmvolume = Phone.GetMaxVolume(AudioManager.STREAM_MUSIC);
 try { if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"hijrical.ini")) { 
 _mtmp = anywheresoftware.b4a.keywords.Common.File.ReadMap(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"hijrical.ini");
 {
@@ -890,7 +892,7 @@ anywheresoftware.b4a.keywords.Common.LogImpl("012124172","Error Stopping Current
  };
 // restore the saved music stream volume
 if (_ivol>0) { 
-Phone.SetVolume(3,_ivol,anywheresoftware.b4a.keywords.Common.False);};
+Phone.SetVolume(AudioManager.STREAM_MUSIC,_ivol,anywheresoftware.b4a.keywords.Common.False);};
 return "";
 }
 /**

@@ -467,8 +467,8 @@ mostCurrent._lblpbhdr.setText(BA.ObjectToCharSequence("Device"+anywheresoftware.
 mostCurrent._lblqbhdr.setText(BA.ObjectToCharSequence("Qibla"+anywheresoftware.b4a.keywords.Common.CRLF+"Bearing"));
 mostCurrent._bgv._initialize(mostCurrent.activityBA,AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(), (BALayout)(mostCurrent._panel1.getObject())),_wd,anywheresoftware.b4a.keywords.Common.DipToCurrent(2),anywheresoftware.b4a.keywords.Common.DipToCurrent(32),_wd-anywheresoftware.b4a.keywords.Common.DipToCurrent(2),anywheresoftware.b4a.keywords.Common.DipToCurrent(2),anywheresoftware.b4a.keywords.Common.Colors.DarkGray,anywheresoftware.b4a.keywords.Common.Colors.RGB(153,204,0),anywheresoftware.b4a.keywords.Common.True,0,-90,90,anywheresoftware.b4a.keywords.Common.True);
 mostCurrent._bgh._initialize(mostCurrent.activityBA,AbsObjectWrapper.ConvertToWrapper(new ActivityWrapper(), (BALayout)(mostCurrent._panel1.getObject())),anywheresoftware.b4a.keywords.Common.DipToCurrent(2),_wd+anywheresoftware.b4a.keywords.Common.DipToCurrent(2),_wd-anywheresoftware.b4a.keywords.Common.DipToCurrent(4),anywheresoftware.b4a.keywords.Common.DipToCurrent(32),anywheresoftware.b4a.keywords.Common.DipToCurrent(2),anywheresoftware.b4a.keywords.Common.Colors.DarkGray,anywheresoftware.b4a.keywords.Common.Colors.RGB(153,204,0),anywheresoftware.b4a.keywords.Common.True,0,-90,90);
-mostCurrent._pa.Initialize2(anywheresoftware.b4a.sample.SensorExtender.TYPE_ACCELEROMETER,3);
-mostCurrent._pm.Initialize2(anywheresoftware.b4a.sample.SensorExtender.TYPE_MAGNETIC_FIELD,3);
+mostCurrent._pa.Initialize2(anywheresoftware.b4a.sample.SensorExtender.TYPE_ACCELEROMETER,android.hardware.SensorManager.SENSOR_DELAY_NORMAL);
+mostCurrent._pm.Initialize2(anywheresoftware.b4a.sample.SensorExtender.TYPE_MAGNETIC_FIELD,android.hardware.SensorManager.SENSOR_DELAY_NORMAL);
 // This must happen before the first resume, which computes the Qibla bearing from this path.
 _swmmcfilepath = _copyfilefromassets2("WMMC.COF");
 return "";
