@@ -89,9 +89,9 @@ return "";
  * returns without playing, yet still sets _balarmon. Every notice shares id 10.
  */
 public static String  _playalarm(int _isound) throws Exception{
-anywheresoftware.b4a.objects.NotificationWrapper _icon = null;
-_icon = new anywheresoftware.b4a.objects.NotificationWrapper();
-_icon.Initialize();
+anywheresoftware.b4a.objects.NotificationWrapper _notification = null;
+_notification = new anywheresoftware.b4a.objects.NotificationWrapper();
+_notification.Initialize();
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat(anywheresoftware.b4a.keywords.Common.DateTime.getDeviceDefaultDateFormat());
 anywheresoftware.b4a.keywords.Common.DateTime.setTimeFormat(anywheresoftware.b4a.keywords.Common.DateTime.getDeviceDefaultTimeFormat());
 if (anywheresoftware.b4a.keywords.Common.Not(_nba.IsInitialized())) { 
@@ -101,7 +101,7 @@ try {
 if (_callinprogress()) { 
 _balarmon = anywheresoftware.b4a.keywords.Common.True;
 // The old notification with id 10 is cancelled first, so only the newest status stays shown.
-_icon.Cancel(10);
+_notification.Cancel(10);
 _nba._build("Alarm Muted (Call in Progress) @ "+anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())+" "+anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),"Phone was in Use! Swipe to remove this notification","Tag2",main.getObject()).Notify(10);
 return "";
  };
@@ -109,13 +109,13 @@ return "";
 // volume, which mutes only at 0.
 if (_setalarmvolume()<=0) { 
 _balarmon = anywheresoftware.b4a.keywords.Common.True;
-_icon.Cancel(10);
+_notification.Cancel(10);
 _nba._build("Alarm Muted (Alarm Volume=0) @ "+anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())+" "+anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),"Silent/Vibrate/0 Volume! Swipe to remove this notification","Tag2",main.getObject()).Notify(10);
 return "";
  };
 if (anywheresoftware.b4a.keywords.Common.Not(mostCurrent._gl._cwrkr._bignorednd) && _getdonotdisturb()>0) { 
 _balarmon = anywheresoftware.b4a.keywords.Common.True;
-_icon.Cancel(10);
+_notification.Cancel(10);
 _nba._build("Alarm Muted (Do Not Disturb) @ "+anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())+" "+anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),"Do Not Disturb ON! Swipe to remove this notification","Tag2",main.getObject()).Notify(10);
 return "";
  };
@@ -140,14 +140,14 @@ _mp.Load(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"ringtone.mp3"
 _mp.SetVolume((float) (1),(float) (1));
 _mp.Play();
 _balarmon = anywheresoftware.b4a.keywords.Common.True;
-_icon.Cancel(10);
+_notification.Cancel(10);
 _nba._deleteaction(com.briderel.hijrical.alarmrcvr.getObject(),"STOP_ALARM");
 // Unlike the muted notices, tapping this one opens editalarm.
 _nba._build("Alarm @ "+anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())+" "+anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),"Swipe to Stop Alarm","Tag2",editalarm.getObject()).Notify(10);
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
-_icon.Cancel(10);
+_notification.Cancel(10);
 _nba._build("Error Playing Alarm @ "+anywheresoftware.b4a.keywords.Common.DateTime.Date(anywheresoftware.b4a.keywords.Common.DateTime.getNow())+" "+anywheresoftware.b4a.keywords.Common.DateTime.Time(anywheresoftware.b4a.keywords.Common.DateTime.getNow()),"Check Alarm Settings","Tag2",main.getObject()).Notify(10);
  };
 return "";

@@ -542,7 +542,7 @@ public static String  _btnsave_click() throws Exception{
 int _i = 0;
 Phone _p = null;
 int _active = 0;
-int _soffset = 0;
+int _indx = 0;
 int _sound = 0;
 int _offset = 0;
 String _sql = "";
@@ -560,41 +560,41 @@ for (;(step10 > 0 && _i <= limit10) || (step10 < 0 && _i >= limit10) ;_i = 0 + _
 switch (BA.switchObjectToInt(_i,1,2,3,4,5,6)) {
 case 0: {
 _active = mostCurrent._chk1.getChecked()?1:0;
-_soffset = (int)(BA.ObjectToNumber(mostCurrent._btnoffset1.getTag()));
+_indx = (int)(BA.ObjectToNumber(mostCurrent._btnoffset1.getTag()));
 _sound = (int)(BA.ObjectToNumber(mostCurrent._btnsound1.getTag()));
  break; }
 case 1: {
 _active = mostCurrent._chk2.getChecked()?1:0;
-_soffset = (int)(BA.ObjectToNumber(mostCurrent._btnoffset2.getTag()));
+_indx = (int)(BA.ObjectToNumber(mostCurrent._btnoffset2.getTag()));
 _sound = (int)(BA.ObjectToNumber(mostCurrent._btnsound2.getTag()));
  break; }
 case 2: {
 _active = mostCurrent._chk3.getChecked()?1:0;
-_soffset = (int)(BA.ObjectToNumber(mostCurrent._btnoffset3.getTag()));
+_indx = (int)(BA.ObjectToNumber(mostCurrent._btnoffset3.getTag()));
 _sound = (int)(BA.ObjectToNumber(mostCurrent._btnsound3.getTag()));
  break; }
 case 3: {
 _active = mostCurrent._chk4.getChecked()?1:0;
-_soffset = (int)(BA.ObjectToNumber(mostCurrent._btnoffset4.getTag()));
+_indx = (int)(BA.ObjectToNumber(mostCurrent._btnoffset4.getTag()));
 _sound = (int)(BA.ObjectToNumber(mostCurrent._btnsound4.getTag()));
  break; }
 case 4: {
 _active = mostCurrent._chk5.getChecked()?1:0;
-_soffset = (int)(BA.ObjectToNumber(mostCurrent._btnoffset5.getTag()));
+_indx = (int)(BA.ObjectToNumber(mostCurrent._btnoffset5.getTag()));
 _sound = (int)(BA.ObjectToNumber(mostCurrent._btnsound5.getTag()));
  break; }
 case 5: {
 _active = mostCurrent._chk6.getChecked()?1:0;
-_soffset = (int)(BA.ObjectToNumber(mostCurrent._btnoffset6.getTag()));
+_indx = (int)(BA.ObjectToNumber(mostCurrent._btnoffset6.getTag()));
 _sound = (int)(BA.ObjectToNumber(mostCurrent._btnsound6.getTag()));
  break; }
 }
 // an out-of-range offset index falls back to 18 ("+0 min")
-if (_soffset<0 || _soffset>30) { 
-_soffset = 18;}
+if (_indx<0 || _indx>30) { 
+_indx = 18;}
 // Index to minutes: offset = index*5 - 90. So index 0 gives -90, index 18 gives 0 and index 30
 // gives +60. This is the inverse of the mapping in fillform.
-_offset = _soffset*5-90;
+_offset = _indx*5-90;
 // The statement is built only from int values, with one update per alarm id 1..6.
 _sql = "update alarms set active = "+BA.NumberToString(_active)+", offset = "+BA.NumberToString(_offset)+", sound = "+BA.NumberToString(_sound)+" where id = "+BA.NumberToString(_i);
 Common.LogImpl("02555960",_sql,0);

@@ -662,7 +662,7 @@ float[] _r = null;
 float[] _io = null;
 float[] _ia = null;
 boolean _haverm = false;
-boolean _roradel = false;
+boolean _pitchlevel = false;
 boolean _rolllevel = false;
 boolean _qiblab = false;
 anywheresoftware.b4a.sample.SensorExtender _senderpt = null;
@@ -715,7 +715,7 @@ if (_pr>90) {
 _pr = (90);};
 // An angle counts as level when it rounds to zero, which means it is within about half a degree
 // either way.
-_roradel = anywheresoftware.b4a.keywords.Common.Round(_pp)==0;
+_pitchlevel = anywheresoftware.b4a.keywords.Common.Round(_pp)==0;
 _rolllevel = anywheresoftware.b4a.keywords.Common.Round(_pr)==0;
 _qiblab = (anywheresoftware.b4a.keywords.Common.Abs(_pb-_qb)<1);
  }else { 
@@ -734,7 +734,7 @@ if (_qiblab) {
 mostCurrent._lblphonebrng.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.RGB(153,204,0));}
 else {
 mostCurrent._lblphonebrng.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.LightGray);};
-mostCurrent._bgv._setvalue((int) (anywheresoftware.b4a.keywords.Common.Round(_pp)),_roradel);
+mostCurrent._bgv._setvalue((int) (anywheresoftware.b4a.keywords.Common.Round(_pp)),_pitchlevel);
 mostCurrent._bgh._setvalue((int) (anywheresoftware.b4a.keywords.Common.Round(_pr)),_rolllevel);
  };
  break; }
