@@ -179,7 +179,6 @@ long _now = 0L;
 int _icount = 0;
 int _i = 0;
 int _isound = 0;
-_cursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _nxtalrm = 0L;
 _now = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
 _icount = 0;

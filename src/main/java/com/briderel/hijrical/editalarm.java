@@ -843,7 +843,6 @@ int _count = 0;
 int _i = 0;
 String _ret = "";
 String _fileindex = "";
-_csr = new SQL.CursorWrapper();
 _u = new ContentResolverWrapper.UriWrapper();
 _cr = new ContentResolverWrapper();
 _cr.Initialize("");

@@ -115,14 +115,10 @@ public class hcalrcvr extends BroadcastReceiver {
     }
 
     public static boolean _checkscheduleexactpermission() throws Exception {
-        Phone _p = null;
-        _p = new Phone();
-        JavaObject _jo = new JavaObject();
         // canScheduleExactAlarms exists only from API 31. Below that this returns false, so
         // callers take the inexact StartReceiverAt path.
-        if (_p.getSdkVersion() >= Build.VERSION_CODES.S) {
-            _jo = _getalarmmanager();
-            return BA.ObjectToBoolean(_jo.RunMethod("canScheduleExactAlarms", (Object[]) (Common.Null)));
+        if (Phone.getSdkVersion() >= Build.VERSION_CODES.S) {
+            return BA.ObjectToBoolean(_getalarmmanager().RunMethod("canScheduleExactAlarms", (Object[]) (Common.Null)));
         }
         return false;
     }
@@ -139,7 +135,7 @@ public class hcalrcvr extends BroadcastReceiver {
         _servicejo.InitializeContext(processBA);
         // wrap the raw AlarmManager returned by getSystemService
         _servicejo = AbsObjectWrapper.ConvertToWrapper(new JavaObject(),
-                _servicejo.RunMethod("getSystemService", new Object[] { ("alarm") }));
+                _servicejo.RunMethod("getSystemService", new Object[] { "alarm" }));
         return _servicejo;
     }
 
@@ -733,9 +729,7 @@ public class hcalrcvr extends BroadcastReceiver {
             // The builder content is updated on every run, but a notification is posted only when
             // _snotify is exactly "YES".
             if (gl._cwrkr._snotify.equals("YES")) {
-                anywheresoftware.b4a.objects.NotificationWrapper _n = new anywheresoftware.b4a.objects.NotificationWrapper();
-                _n = gl._cwrkr._nb._build(_ti, _snamaztimes, "Tag1", main.getObject());
-                _n.Notify(gl._cwrkr._ievid);
+                gl._cwrkr._nb._build(_ti, _snamaztimes, "Tag1", main.getObject()).Notify(gl._cwrkr._ievid);
             }
 
         } catch (Exception e45) {

@@ -278,7 +278,6 @@ return _sdir;
 public String  _geocoderdoneworker(uk.co.martinpearman.b4a.location.AddressWrapper[] place,Object tag) throws Exception{
 uk.co.martinpearman.b4a.location.AddressWrapper _adr = null;
 String _sline = "";
-_adr = new uk.co.martinpearman.b4a.location.AddressWrapper();
 _sline = "";
 if (place.length>0) { 
 _adr = place[0];
@@ -302,7 +301,7 @@ anywheresoftware.b4j.object.JavaObject _context = null;
 anywheresoftware.b4j.object.JavaObject _alm = null;
 _context = new anywheresoftware.b4j.object.JavaObject();
 _context.InitializeContext(ba);
-_alm = AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _context.RunMethod("getSystemService",new Object[]{(Object)("alarm")}));
+_alm = AbsObjectWrapper.ConvertToWrapper(new JavaObject(), _context.RunMethod("getSystemService",new Object[]{"alarm"}));
 return _alm;
 }
 /**
@@ -313,7 +312,6 @@ public String  _getdefaults() throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _cur = null;
 int _i = 0;
 int _s = 0;
-_cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _cur = AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(), _sql1.ExecQuery("SELECT key,num_value from config"));
 {
 final int step4 = 1;
@@ -387,7 +385,6 @@ long _d2 = 0L;
 int _d3 = 0;
 long _ticksa = 0L;
 int _alldayfld = 0;
-_curevt = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 {
 final int step13 = 1;
 final int limit14 = imax-1;
@@ -696,7 +693,6 @@ int _i = 0;
 String _s = "";
 Object _o = null;
 int _l = 0;
-_mtmp = new anywheresoftware.b4a.objects.collections.Map();
 _moveinifile();
 _ialarmvolume = Phone.GetMaxVolume(AudioManager.STREAM_MUSIC);
 try { if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"hijrical.ini")) { 
@@ -838,7 +834,6 @@ anywheresoftware.b4a.sql.SQL.CursorWrapper _cural = null;
 boolean _bscheduled = false;
 int _i = 0;
 long _ld = 0L;
-_cural = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _cural = AbsObjectWrapper.ConvertToWrapper(new SQL.CursorWrapper(), _sqlal.ExecQuery("SELECT * from alarms where active = 1 order by nextalarm asc"));
 {
 final int step6 = 1;
@@ -910,7 +905,6 @@ int _ialactive = 0;
 int _ialoffset = 0;
 long _ialnextalarm = 0L;
 int _salarmnumber = 0;
-_cural = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 // move the alarms table from the main database to the settings database
 try { _s = _sql1.ExecQuerySingleResult("SELECT count(name)FROM sqlite_master WHERE type='table' AND name='alarms'");
 if (_s.equals(BA.NumberToString(0))) { 
@@ -964,7 +958,6 @@ int _i = 0;
 int _ialactive = 0;
 int _ialoffset = 0;
 String _s = "";
-_cural = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 // Index 0 is unused so alarm ids index the array directly.
 _ialnext = new long[7];
 ;

@@ -666,7 +666,6 @@ boolean _pitchlevel = false;
 boolean _rolllevel = false;
 boolean _qiblab = false;
 anywheresoftware.b4a.sample.SensorExtender _senderpt = null;
-_senderpt = new anywheresoftware.b4a.sample.SensorExtender();
 if (anywheresoftware.b4a.keywords.Common.Not(_busesensor)) { 
 return "";};
 _senderpt = (anywheresoftware.b4a.sample.SensorExtender)(anywheresoftware.b4a.keywords.Common.Sender(mostCurrent.activityBA));
